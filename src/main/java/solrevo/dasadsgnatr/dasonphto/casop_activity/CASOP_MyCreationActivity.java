@@ -380,14 +380,14 @@ public class CASOP_MyCreationActivity extends AppCompatActivity implements View.
 
             @Override
             protected ArrayList<String> doInBackground(Void... voids) {
-                // This background result goes to the adapter only; stampedList is not refreshed
-                // from it.
+                // This background result goes to the adapter and refreshes stampedList.
                 return StampPhotoLists();
             }
 
             @Override
             protected void onPostExecute(ArrayList<String> list) {
                 if (dialog.isShowing()) dialog.dismiss();
+                stampedList = new ArrayList<>(list);
                 Log.e("SIZE_CHECK", list.size() + "");
                 if (list.size() > 0) {
                     rvMyCreation.setHasFixedSize(true);

@@ -64,6 +64,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.casop_activity_main_2);
         inIt();
+        CASOP_RateAppDialog.context = getApplicationContext();
         clickListener();
         // These are paths relative to the directory_name root, handed to CASOP_StorageUtills to
         // resolve.
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         else if (requestCode == 403 && (grantResults[0] == PermissionChecker.PERMISSION_GRANTED)) {
             getData();
             sharePreferenceUtils.putBoolean(this.getResources().getString(R.string.logo_sticker_on_off), true);
-            startActivity(new Intent(this, CASOP_MyCreationActivity.class));
+            startActivity(new Intent(this, CASOP_MyCreationActivity.class).putExtra("fromMain", "yes"));
         }
     }
 

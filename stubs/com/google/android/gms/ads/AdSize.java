@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' AdSize: a banner size that nothing is drawn in.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+
+    private AdSize() {
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize();
+    }
+}
