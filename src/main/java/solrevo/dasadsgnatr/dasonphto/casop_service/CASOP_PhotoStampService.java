@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import solrevo.dasadsgnatr.dasonphto.R;
-import solrevo.dasadsgnatr.dasonphto.casop_activity.CASOP_MainActivity;
+import solrevo.dasadsgnatr.dasonphto.casop_activity.MainActivity;
 import solrevo.dasadsgnatr.dasonphto.casop_broadcastreceivers.CASOP_PictureReceiver;
 import solrevo.dasadsgnatr.dasonphto.casop_broadcastreceivers.CASOP_TaskRemovedBroadcastReceiver;
 import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_PrefsUtils;
@@ -98,7 +98,7 @@ public class CASOP_PhotoStampService extends Service {
         // with request code 0 reuses one pending intent per target.
         PendingIntent stopServicePendingIntent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent stampIntent = new Intent(this, CASOP_MainActivity.class);
+        Intent stampIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, stampIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -158,6 +158,7 @@ public class CASOP_PhotoStampService extends Service {
 
             builder.addAction(new NotificationCompat.Action(0, "Start", PendingIntent.getService(this, 0, startIntent, 0)));
             builder.addAction(new NotificationCompat.Action(0, "Remove Notification", PendingIntent.getService(this, 0, removeIntent, 0)));
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         }
     }
 

@@ -96,22 +96,20 @@ public class MainActivityTest {
     @Test
     public void logoAndSettingsTabsAskForThePermissionThenShowTheirFragment() {
         MainActivity activity = launch();
+        activity.findViewById(R.id.llSettings).performClick();
+        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.findViewById(R.id.llLogo).performClick();
         assertEquals(103, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertTrue(shown(activity) instanceof HomeFragment);
         grant(activity, 103);
         assertTrue(shown(activity) instanceof LogoFragment);
-
-        activity = launch();
-        activity.findViewById(R.id.llSettings).performClick();
-        assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
         grant(activity, 102);
         assertTrue(shown(activity) instanceof SettingsFragment);
     }
 
     @Test
     public void tabsOpenAtOnceWhenThePermissionIsHeld() {
-        shadowOf(app).grantPermissions(WRITE);
+        grant(launch(), 101);
         MainActivity activity = launch();
         assertNull(shadowOf(activity).getLastRequestedPermission());
         activity.findViewById(R.id.llSettings).performClick();
