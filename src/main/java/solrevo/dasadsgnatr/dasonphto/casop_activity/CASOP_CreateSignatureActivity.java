@@ -216,6 +216,8 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                     .build();
             // Brush mode is on from the start, so touches on the editor draw strokes right away.
             mPhotoEditor.setBrushDrawingMode(true);
+            mPhotoEditor.setBrushSize(thickness);
+            mPhotoEditor.setOpacity(transparency);
             mPhotoEditor.setOnPhotoEditorListener(this);
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -348,8 +350,9 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivAddText:
-                // The font position is reset to 0 before each new text dialog.
+                // The font position and the edit mode are reset before each new text dialog.
                 CASOP_AdapterPositionUtils.fontSignaturePosition = 0;
+                editMode = false;
                 CASOP_TextEditorDialogFragment.show(this, buttonClick);
                 break;
             case R.id.ivBack:
@@ -358,11 +361,8 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                 onBackPressed();
                 break;
             case R.id.ivRedo:
-                // The stacks are checked first, so an empty stack shows a toast instead of calling
-                // redo or undo.
-                if (mPhotoEditor.redoViews.size() != 0) {
-                    mPhotoEditor.redo();
-                } else {
+                // redo and undo report whether a step is left, so a toast shows when none is.
+                if (!mPhotoEditor.redo()) {
                     Toast.makeText(this, "No more redo", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -370,7 +370,7 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                 int count = txt_stkr_rel.getChildCount();
                 // A signature counts as blank only when the editor has no drawn views and
                 // txt_stkr_rel has no text children.
-                if (mPhotoEditor.getList().isEmpty() && count == 0) {
+                if (mPhotoEditor.isCacheEmpty() && count == 0) {
                     Toast.makeText(CASOP_CreateSignatureActivity.this, "Can't save blank signature", Toast.LENGTH_SHORT).show();
                 } else {
                     // check becomes true after the first non-blank save tap, so later taps never
@@ -388,9 +388,7 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                 break;
 
             case R.id.ivUndo:
-                if (mPhotoEditor.addedViews.size() != 0) {
-                    mPhotoEditor.undo();
-                } else {
+                if (!mPhotoEditor.undo()) {
                     Toast.makeText(this, "No more undo", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -521,6 +519,10 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
     @Override
     public void onStopViewChangeListener(ViewType viewType) {
 
+    }
+
+    @Override
+    public void onTouchSourceImage(MotionEvent event) {
     }
 
     @Override

@@ -151,7 +151,7 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
         ivDone = (ImageView) view.findViewById(R.id.tvOk);
         recyclerviewFont = view.findViewById(R.id.rvFont);
 
-        mInputMethodManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 /* Get from bundle - Start */
         mAddTextEditText.setText(getArguments().getString(EXTRA_INPUT_TEXT));
@@ -253,7 +253,7 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
     private void fontadapterSetup() {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        getLifecycleActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
 
         // Each font item takes 10% of the screen height
