@@ -134,13 +134,13 @@ public class CASOP_EdittextDialogFragment extends DialogFragment {
             this.llCancel = (LinearLayout) this.view.findViewById(R.id.llCancel);
             this.ivOk = (ImageView) this.view.findViewById(R.id.ivOk);
             this.edittext = this.view.findViewById(R.id.add_text_edit_text);
-            InputMethodManager inputMethodManager = (InputMethodManager) getLifecycleActivity().getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
             mInputMethodManager = inputMethodManager;
 
     }
 
     public void openKeyboard(EditText editText) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getLifecycleActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
