@@ -32,6 +32,7 @@ import solrevo.dasadsgnatr.dasonphto.casop_fragment.LogoFragment;
 import solrevo.dasadsgnatr.dasonphto.casop_fragment.SettingsFragment;
 import solrevo.dasadsgnatr.dasonphto.casop_service.CASOP_PhotoStampService;
 import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_Globalold;
+import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_PrefsUtils;
 import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_SharePreferenceUtils;
 import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_StorageUtills;
 
@@ -137,13 +138,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //1010 in case of home page setup
         else if (requestCode == 1010 && grantResults[0] == PermissionChecker.PERMISSION_GRANTED) {
 
-            // Turns the camera service flag on and starts the service only if it is not already
-            // running, so a repeat grant does not start it twice.
+            // Turns the camera service flag on and starts the service unless it is already
+            // stamping, so a repeat grant does not start it twice; a service that the
+            // notification's Stop left alive is started again.
             selecetUnSelect(0);
             getData();
             sharePreferenceUtils.putBoolean(this.getResources().getString(R.string.logo_sticker_on_off), true);
             sharePreferenceUtils.putBoolean(this.getResources().getString(R.string.camera_service_on_off), true);
-            if (!isMyServiceRunning())
+            if (!isMyServiceRunning() || !CASOP_PrefsUtils.getBoolean(this, "is_photo_stamp_service_running", false))
                 startPhotoStampService();
 
         }

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 
 import solrevo.dasadsgnatr.dasonphto.CASOP_RateAppDialog;
@@ -101,6 +105,14 @@ public class HomeTabTest {
         service.withIntent(new Intent(app, CASOP_PhotoStampService.class).setAction(CASOP_PhotoStampService.ACTION_STOP_PHOTO_STAMP)).startCommand(0, 2);
         ShadowLooper.idleMainLooper();
         assertFalse(sw.isChecked());
+
+        // the service outlives Stop: turning the switch on again starts stamping again
+        ActivityManager.RunningServiceInfo alive = new ActivityManager.RunningServiceInfo();
+        alive.service = new ComponentName(app, CASOP_PhotoStampService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(alive));
+        click(activity, R.id.swCameraStamp);
+        grant(activity, 1010);
+        assertEquals(CASOP_PhotoStampService.ACTION_START_FOREGROUND_SERVICE, shadowOf(app).getNextStartedService().getAction());
 
         service.withIntent(start).startCommand(0, 3);
         ShadowLooper.idleMainLooper();
