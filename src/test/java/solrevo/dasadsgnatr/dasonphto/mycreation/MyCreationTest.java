@@ -201,5 +201,12 @@ public class MyCreationTest {
         shadowOf(activity).receiveResult(open, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(kept), listed(activity));
+
+        // the reloaded list is what select all compares with: a second tap deselects
+        click(activity, R.id.tvSelect);
+        click(activity, R.id.ivSelectAll);
+        assertEquals(Arrays.asList(kept), CASOP_MyCreationActivity.list);
+        click(activity, R.id.ivSelectAll);
+        assertTrue(CASOP_MyCreationActivity.list.isEmpty());
     }
 }
