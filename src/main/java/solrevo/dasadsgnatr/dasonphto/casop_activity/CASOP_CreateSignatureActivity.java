@@ -73,6 +73,8 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
     boolean check = false;
     String TAG = "adsLog";
     private boolean editMode = false;
+    /** The editor's count of drawn views, as its add and remove listeners report it. */
+    private int addedViewsCount = 0;
 
     void loadInterstitialAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -370,7 +372,7 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                 int count = txt_stkr_rel.getChildCount();
                 // A signature counts as blank only when the editor has no drawn views and
                 // txt_stkr_rel has no text children.
-                if (mPhotoEditor.isCacheEmpty() && count == 0) {
+                if (addedViewsCount == 0 && count == 0) {
                     Toast.makeText(CASOP_CreateSignatureActivity.this, "Can't save blank signature", Toast.LENGTH_SHORT).show();
                 } else {
                     // check becomes true after the first non-blank save tap, so later taps never
@@ -497,11 +499,13 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
 
     @Override
     public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
+        addedViewsCount = numberOfAddedViews;
 
     }
 
     @Override
     public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
+        addedViewsCount = numberOfAddedViews;
 
     }
 

@@ -309,6 +309,23 @@ public class SignatureTest {
     }
 
     @Test
+    public void saveRefusesStrokesAllUndoneAndSavesOneLeft() {
+        CASOP_CreateSignatureActivity editor = openEditor();
+        View canvas = editor.findViewById(R.id.photoEditorView);
+        drag(canvas, 40, 60, 240, 60);
+        click(editor, R.id.ivUndo);
+        click(editor, R.id.ivSave);
+        assertEquals("Can't save blank signature", toast());
+        assertFalse(editor.isFinishing());
+
+        drag(canvas, 40, 60, 240, 60);
+        drag(canvas, 40, 160, 240, 160);
+        click(editor, R.id.ivUndo);
+        click(editor, R.id.ivSave);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
     public void listChoosesTheStampedSignatureAndDeletesAllButTheDefault() throws Exception {
         String key = app.getString(R.string.selected_Signature_Image);
         File standard = new File(prefs().getString(key, null));
