@@ -228,8 +228,8 @@ public class CASOP_LogoListActivity extends AppCompatActivity implements View.On
             }
 
             logoListAdapter.notifyDataSetChanged();
-            loadDataOperationAsync = new LoadDataOperationAsync();
-            loadDataOperationAsync.execute();
+            // The broadcast reloads this list through its receiver, and the Logo tab's strip too.
+            sendBroadcast(new Intent(UPDATE_LOGO));
         }
     }
 

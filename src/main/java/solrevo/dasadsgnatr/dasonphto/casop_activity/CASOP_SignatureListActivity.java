@@ -305,6 +305,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
                             signatureListAdapter.notifyDataSetChanged();
                             dialog.dismiss();
                             deleteVisibleGoneCheck();
+                            new IntentFactory().UpdateSignature(CASOP_SignatureListActivity.this);
                         } else {
                             CASOP_ToastUtil toastUtil = new CASOP_ToastUtil(
                                     CASOP_SignatureListActivity.this,

@@ -337,6 +337,7 @@ public class LogoTest {
         db.close();
         assertEquals(defaultLogo, selected());
         assertEquals(2, count(list, R.id.rvLogoList));
+        assertEquals(1, count(main, R.id.rvLogoList));
 
         // the switch turns the logo stamp off; with the signature off too the service stops
         String logoOnOff = app.getString(R.string.logo_sticker_on_off);

@@ -332,6 +332,12 @@ public class SignatureTest {
         File mine = new File(dir, "Signature1.png");
         Files.copy(standard.toPath(), mine.toPath());
         mine.setLastModified(standard.lastModified() + 60_000);
+        // the Logo tab opened anew shows both
+        main.findViewById(R.id.llHome).performClick();
+        main.findViewById(R.id.llLogo).performClick();
+        idle();
+        RecyclerView strip = tab().findViewById(R.id.rvSignatureList);
+        assertEquals(2, strip.getAdapter().getItemCount());
         openList();
         assertEquals(3, tiles().getAdapter().getItemCount());
         View delete = list.findViewById(R.id.ivDelete);
@@ -355,6 +361,7 @@ public class SignatureTest {
         assertEquals(standard.getPath(), prefs().getString(key, null));
         assertEquals(View.GONE, delete.getVisibility());
         assertEquals(2, tiles().getAdapter().getItemCount());
+        assertEquals(1, strip.getAdapter().getItemCount());
     }
 
     private static void assertShows(int drawable, View view) {
