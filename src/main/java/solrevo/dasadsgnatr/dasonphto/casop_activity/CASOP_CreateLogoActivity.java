@@ -481,7 +481,8 @@ public class CASOP_CreateLogoActivity extends AppCompatActivity implements View.
         c.KIND = "image";
         c.SRC = null;
         ((ImageView) cropPart.getChildAt(0)).setImageBitmap(bitmap);
-        cropPart.getLayoutParams().height = (int) (cropPart.getLayoutParams().width * (float) bitmap.getHeight() / bitmap.getWidth());
+        c.HEIGHT = c.WIDTH * bitmap.getHeight() / bitmap.getWidth();
+        cropPart.getLayoutParams().height = (int) (c.HEIGHT * side);
         cropPart.requestLayout();
         cropPart = null;
     }

@@ -317,6 +317,27 @@ public class LogoTest {
     }
 
     @Test
+    public void aStickerCroppedToAnotherShapeReopensInThatShape() {
+        CASOP_LogoListActivity list = openLogoList();
+        click(row(list.findViewById(R.id.rvLogoList), 0));
+        CASOP_CreateLogoActivity maker = start(CASOP_CreateLogoActivity.class);
+        addSticker(maker, 0);
+        click(maker.findViewById(R.id.tvCropSticker));
+        CASOP_CropActivity crop = Robolectric.buildActivity(CASOP_CropActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        tap(crop, R.id.rvCrop, 3, R.id.button); // 2:1
+        click(crop.findViewById(R.id.ivCropSave));
+        ViewGroup.LayoutParams cropped = parts(maker).getChildAt(0).getLayoutParams();
+        assertEquals(cropped.width / 2f, cropped.height, 2);
+        click(maker.findViewById(R.id.tvSave));
+
+        tap(list, R.id.rvLogoList, 2, R.id.ivLogo);
+        click(list.findViewById(R.id.ivEdit));
+        ViewGroup.LayoutParams reopened = parts(start(CASOP_CreateLogoActivity.class)).getChildAt(0).getLayoutParams();
+        assertEquals(cropped.width, reopened.width);
+        assertEquals(cropped.height, reopened.height);
+    }
+
+    @Test
     public void listSelectsDeletesAndSwitchesTheLogo() {
         CASOP_LogoListActivity list = openLogoList();
         String defaultLogo = selected();
