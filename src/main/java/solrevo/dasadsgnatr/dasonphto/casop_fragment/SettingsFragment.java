@@ -225,21 +225,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         rlChild3.setAlpha(f);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
+        // The signature is shown whether or not it sets the size; null when its file is missing.
+        bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
         if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null)).exists()) {
             bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
             // Multiplying before dividing keeps integer math from collapsing. Width 800 at size 25
             // gives 800 * 25 = 20000, then / 100 = 200, then / 2 = 100 px, whereas 25 / 100 alone
-            // would be 0. Height is also taken from the width, so the box is always square.
+            // would be 0. Height is also taken from the width, so the box is always square. The
+            // logo sets the size first, else the signature, else 0.
             layoutParams.width = bitmapLogo.getWidth() * watermarkSize / 100 / 2;
             layoutParams.height = bitmapLogo.getWidth() * watermarkSize / 100 / 2;
-        } else {
-            layoutParams.width = 0;
-            layoutParams.height = 0;
-        }
-        // This runs after the logo block and reassigns the same fields, so its outcome is the size
-        // applied to the views below.
-        if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null)).exists()) {
-            bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
+        } else if (bitmapSignature != null) {
             layoutParams.width = bitmapSignature.getWidth() * watermarkSize / 100 / 2;
             layoutParams.height = bitmapSignature.getWidth() * watermarkSize / 100 / 2;
         } else {

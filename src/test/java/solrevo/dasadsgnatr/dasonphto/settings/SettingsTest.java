@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -133,6 +134,23 @@ public class SettingsTest {
         assertEquals(Color.rgb(198, 40, 40), png.getPixel(png.getWidth() - 30, 30) | 0xFF000000);
         assertEquals(0, Color.alpha(png.getPixel(png.getWidth() - 30, 90)));
         assertEquals(0, Color.alpha(png.getPixel(30, png.getHeight() - 30)));
+    }
+
+    @Test
+    public void settingsTabSizesThePreviewByTheLogoFromTheStart() {
+        MainActivity main = firstRun(true);
+        View tab = main.findViewById(R.id.container);
+        main.findViewById(R.id.llSettings).performClick();
+        idle(0); // before the bars are restored
+        assertEquals(200 * 25 / 100 / 2, tab.findViewById(R.id.ivImageLogo).getLayoutParams().width);
+        assertTrue(((ImageView) tab.findViewById(R.id.ivTextLogo)).getDrawable() != null);
+
+        // with the signature's file gone, the logo still sets the size
+        new File(prefs().getString(app.getString(R.string.selected_Signature_Image), null)).delete();
+        main.findViewById(R.id.llHome).performClick();
+        main.findViewById(R.id.llSettings).performClick();
+        idle(0);
+        assertEquals(200 * 25 / 100 / 2, tab.findViewById(R.id.ivImageLogo).getLayoutParams().width);
     }
 
     @Test
