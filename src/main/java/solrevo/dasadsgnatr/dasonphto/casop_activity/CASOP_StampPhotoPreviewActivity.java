@@ -195,7 +195,7 @@ public class CASOP_StampPhotoPreviewActivity extends AppCompatActivity implement
                 Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
                 // Store link text is sent alongside the image stream in the same share.
                 myIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + "\n\nCheck out the App at: https://play.google.com/store/apps/details?id=" + appPackageName);
-                myIntent.setType("Image/*");
+                myIntent.setType("image/*");
                 myIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(myIntent, "Send Image:"));
                 break;

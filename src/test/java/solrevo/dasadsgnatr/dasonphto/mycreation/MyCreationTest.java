@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -192,6 +193,8 @@ public class MyCreationTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(app.getPackageName() + ".provider", stream.getAuthority());
         assertEquals(new File(shown).getName(), stream.getLastPathSegment());
+        // apps that take images are offered it
+        assertTrue(new IntentFilter(Intent.ACTION_SEND, "image/*").match(app.getContentResolver(), send, false, "share") >= 0);
 
         click(preview, R.id.ivDelete);
         confirm();
