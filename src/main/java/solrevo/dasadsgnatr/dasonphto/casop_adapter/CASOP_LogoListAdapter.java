@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,7 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
         if (position >= stickerpacklength - stringArrayList.size()) {
             holder.rlLogoListChild.setBackgroundResource(R.drawable.gradient_view_list);
             holder.ivAdd.setVisibility(View.GONE);
+            holder.tvAdd.setVisibility(View.GONE);
             Glide.with(context)
                     .load(stringArrayList.get(position - 1))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -103,6 +105,7 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
             // checkmark visible or its add icon hidden, and both must be reset.
             holder.ivSelected.setVisibility(View.GONE);
             holder.ivAdd.setVisibility(View.VISIBLE);
+            holder.tvAdd.setVisibility(View.VISIBLE);
             TypedValue outValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.selectableItemBackground, outValue, true);
             holder.ivLogo.setBackgroundResource(outValue.resourceId);
@@ -146,6 +149,7 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
     public class LogoListViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout rlLogoList, rlLogoListChild;
         ImageView ivLogo, ivAdd, ivSelected;
+        TextView tvAdd;
 
         public LogoListViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -153,6 +157,7 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
             rlLogoListChild = itemView.findViewById(R.id.rlLogoListChild);
             ivLogo = itemView.findViewById(R.id.ivLogo);
             ivAdd = itemView.findViewById(R.id.ivAdd);
+            tvAdd = itemView.findViewById(R.id.tvAdd);
             ivSelected = itemView.findViewById(R.id.ivSelected);
         }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,6 +70,7 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
         if (position >= stickerpacklength - stringArrayList.size()) {
             holder.rlLogoListChild.setBackgroundResource(R.drawable.gradient_view_list);
             holder.ivAdd.setVisibility(View.GONE);
+            holder.tvAdd.setVisibility(View.GONE);
             Glide.with(context)
                     .load(stringArrayList.get(position - 1))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -99,6 +101,7 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
             holder.rlLogoListChild.setBackgroundResource(R.drawable.gradient_view_list_press_unpress);
             // Recycled holders may still show a checkmark left by a signature tile.
             holder.ivSelected.setVisibility(View.GONE);
+            holder.tvAdd.setVisibility(View.VISIBLE);
             TypedValue outValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.selectableItemBackground, outValue, true);
             holder.ivLogo.setBackgroundResource(outValue.resourceId);
@@ -137,6 +140,7 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
     public class SignatureListViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout rlLogoList, rlLogoListChild;
         ImageView ivLogo, ivAdd, ivSelected;
+        TextView tvAdd;
 
         public SignatureListViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -144,6 +148,7 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
             rlLogoListChild = itemView.findViewById(R.id.rlLogoListChild);
             ivLogo = itemView.findViewById(R.id.ivLogo);
             ivAdd = itemView.findViewById(R.id.ivAdd);
+            tvAdd = itemView.findViewById(R.id.tvAdd);
             ivSelected = itemView.findViewById(R.id.ivSelected);
         }
 

@@ -345,6 +345,9 @@ public class LogoTest {
         idle();
         // the default logo can be neither edited nor deleted
         assertEquals(View.GONE, list.findViewById(R.id.ivDelete).getVisibility());
+        // only the add tile carries the word
+        assertEquals(View.VISIBLE, row(list.findViewById(R.id.rvLogoList), 0).findViewById(R.id.tvAdd).getVisibility());
+        assertEquals(View.GONE, row(list.findViewById(R.id.rvLogoList), 1).findViewById(R.id.tvAdd).getVisibility());
 
         tap(list, R.id.rvLogoList, 2, R.id.ivLogo);
         String created = selected();
