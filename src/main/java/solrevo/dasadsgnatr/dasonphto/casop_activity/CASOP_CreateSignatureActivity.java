@@ -305,23 +305,30 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                 @Override
                 public void onSuccess(@NonNull String imagePath) {
                     hideLoading();
-                    // On success the saved file replaces the editor's source image.
+                    // On success the saved file replaces the editor's source image, the lists
+                    // reload and the screen closes.
                     mSaveImageUri = Uri.fromFile(new File(imagePath));
                     mPhotoEditorView.getSource().setImageURI(mSaveImageUri);
+                    new IntentFactory().UpdateSignature(CASOP_CreateSignatureActivity.this);
+                    showInterstitialAd();
+                    finish();
                 }
 
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     hideLoading();
+                    check = false;
+                    Toast.makeText(CASOP_CreateSignatureActivity.this, "Signature not saved", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
             hideLoading();
+            check = false;
+            Toast.makeText(this, "Signature not saved", Toast.LENGTH_SHORT).show();
         }
-        // Always returns true, even when createNewFile throws or saveAsFile fails. The save
-        // completes later through the listener, so the caller goes on at once without knowing the
-        // outcome.
+        // Always returns true. The save completes later through the listener, which closes the
+        // screen on success and reports a failure.
         return true;
     }
 
@@ -376,16 +383,11 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                     Toast.makeText(CASOP_CreateSignatureActivity.this, "Can't save blank signature", Toast.LENGTH_SHORT).show();
                 } else {
                     // check becomes true after the first non-blank save tap, so later taps never
-                    // start a second save. A blank tap leaves it false.
+                    // start a second save; a failed save clears it. A blank tap leaves it false.
                     if (!check) {
-                        if (saveImage()) {
-                            new IntentFactory().UpdateSignature(CASOP_CreateSignatureActivity.this);
-                            showInterstitialAd();
-                            finish();
-                        }
-
+                        check = true;
+                        saveImage();
                     }
-                    check = true;
                 }
                 break;
 

@@ -256,7 +256,7 @@ public class CASOP_LogoListActivity extends AppCompatActivity implements View.On
         if (strings.size() >= 1) {
             // Edit and delete are hidden while the stored selection equals the first path in the
             // sorted list. With no paths, visibility is left unchanged.
-            if (sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null).equals(strings.get(0))) {
+            if (sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), "").equals(strings.get(0))) {
                 ivDelete.setVisibility(View.GONE);
                 ivEdit.setVisibility(View.GONE);
             } else {
@@ -338,7 +338,7 @@ public class CASOP_LogoListActivity extends AppCompatActivity implements View.On
                                 // The negative button's empty listener simply closes the dialog.
                                 // Because setCancelable(false), this is the only way out besides
                                 // "Yes".
-                                if (utills.fileDelete(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null))) {
+                                if (utills.fileDelete(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), ""))) {
                                     strings.remove(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
                                     // The file is deleted first. Only on success are its path, its
                                     // database row and then the stored selection updated, in that

@@ -534,8 +534,8 @@ public class CASOP_MyCreationActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Removes every selected path from the MediaStore, then resets selection mode and rebuilds the
-     * grid from a fresh scan.
+     * Removes every selected photo from the MediaStore and the disk, then resets selection mode and
+     * rebuilds the grid from a fresh scan.
      */
     public class DeleteAsyncTask extends AsyncTask {
 
@@ -587,13 +587,14 @@ public class CASOP_MyCreationActivity extends AppCompatActivity implements View.
                 File fdelete = new File(list.get(i));
                 if (fdelete.exists()) {
                     deleteFileFromMediaStore(getContentResolver(), new File(list.get(i)));
-                    // A rescan after removing the MediaStore row brings the index back in line
-                    // with the disk. The completion callback runs later, outside this loop.
+                    fdelete.delete();
+                    // A rescan after removing the MediaStore row and the file brings the index back
+                    // in line with the disk. The completion callback runs later, outside this loop.
                     MediaScannerConnection.scanFile(CASOP_MyCreationActivity.this, new String[]{list.get(i)}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
-                                    refreshGallery(CASOP_MyCreationActivity.this, new File("file://" + Environment.getExternalStorageDirectory()));
+                                    refreshGallery(CASOP_MyCreationActivity.this, Environment.getExternalStorageDirectory());
                                 }
                             });
                     // Stays at the list size when the path is not found

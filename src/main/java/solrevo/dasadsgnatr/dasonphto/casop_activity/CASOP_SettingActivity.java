@@ -247,7 +247,7 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // Show LOGO Which selected by user
-        File fileImage = new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
+        File fileImage = new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), ""));
         if (fileImage.exists()) { // check selected image exist or not
             bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null)); // decode bitmap from image path.
             // Side length is half of watermarkSize percent of the bitmap width, truncated by
@@ -257,7 +257,7 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
             layoutParams.width = ((bitmapLogo.getWidth() * watermarkSize / 100) / 2);
             layoutParams.height = ((bitmapLogo.getWidth() * watermarkSize / 100) / 2);
         } else { // otherwise size the views from the signature
-            File fileImageSignature = new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
+            File fileImageSignature = new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), ""));
             if (fileImageSignature.exists()) {
                 bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
                 layoutParams.width = ((bitmapSignature.getWidth() * watermarkSize / 100) / 2);
@@ -537,8 +537,8 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Renders the given view into a fixed PNG, position.png under directory_name/Logo_position,
-     * and overwrites it on every call. The path goes into watermark_logo_path before rendering, so
-     * the preference names the file even when no bitmap gets written.
+     * and overwrites it on every call. The path goes into watermark_logo_path once the bitmap is
+     * written.
      */
     public void saveImage(View view1) {
         if (view1 != null) {
@@ -546,25 +546,25 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
             CASOP_StorageUtills storageUtills = new CASOP_StorageUtills(this);
             File MAIN_PATH = storageUtills.storeToPackageDirectory(MAIN_DIR_PATH, "position.png");
             Log.d("DDDDDD", "MAIN_PATH-->>>>>>>" + MAIN_PATH.getAbsolutePath());
-            sharePreferenceUtils.putString(getString(R.string.watermark_logo_path), MAIN_PATH.toString());
-            OutputStream outputStream = null;
             view1.postInvalidate();
-            view1.setDrawingCacheEnabled(true);
-            view1.buildDrawingCache();
-            Bitmap defBitmap = view1.getDrawingCache();
-            // getDrawingCache returns null when the view has no size yet, for example before the
-            // first layout; then no file is written.
-            if (defBitmap != null)
-                try {
-                    outputStream = new FileOutputStream(MAIN_PATH);
-                    // PNG is lossless, so the quality value 100 has no effect; PNG also keeps the
-                    // alpha channel.
-                    defBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                    new CASOP_ScanMediaFile(MAIN_PATH, this);
-                    outputStream.flush();
-                    outputStream.close();
-                } catch (Exception e) {
-                }
+            // The capture waits for the layout pass that the caller's changes asked for.
+            view1.post(() -> {
+                view1.setDrawingCacheEnabled(true);
+                view1.buildDrawingCache();
+                Bitmap defBitmap = view1.getDrawingCache();
+                // getDrawingCache returns null when the view has no size yet, for example before the
+                // first layout; then no file is written.
+                if (defBitmap != null)
+                    try (OutputStream outputStream = new FileOutputStream(MAIN_PATH)) {
+                        // PNG is lossless, so the quality value 100 has no effect; PNG also keeps the
+                        // alpha channel.
+                        defBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                        new CASOP_ScanMediaFile(MAIN_PATH, this);
+                        outputStream.flush();
+                        sharePreferenceUtils.putString(getString(R.string.watermark_logo_path), MAIN_PATH.toString());
+                    } catch (Exception e) {
+                    }
+            });
         }
     }
 
@@ -612,7 +612,7 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
 
                 layoutParams.height = CASOP_Globalold.convertDpIntoPx(settingsActivity, (float) progressSize);
                 layoutParams.width = CASOP_Globalold.convertDpIntoPx(settingsActivity,  (float) progressSize);
-                if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null)).exists()) {
+                if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), "")).exists()) {
                     bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
                     // Same square rule as in onCreate. For example, width 600 and progress 50 give
                     // 600*50/100/2 = 150 px. These assignments replace the dp values set just
@@ -620,7 +620,7 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
                     layoutParams.width = ((bitmapLogo.getWidth() * progressSize / 100) / 2);
                     layoutParams.height = ((bitmapLogo.getWidth() * progressSize / 100) / 2);
                 } else {
-                    if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null)).exists()) {
+                    if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), "")).exists()) {
                         bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
                         layoutParams.width = ((bitmapSignature.getWidth() * progressSize / 100) / 2);
                         layoutParams.height = ((bitmapSignature.getWidth() * progressSize / 100) / 2);

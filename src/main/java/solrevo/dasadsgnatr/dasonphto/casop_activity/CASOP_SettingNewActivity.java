@@ -282,7 +282,7 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The logo file wins when both files exist. The signature is used only when there is no
         // logo. With neither, the size is 0 and the stamp takes no space.
-        if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null)).exists()) {
+        if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), "")).exists()) {
             bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
             // Stamp side = bitmap width × percent / 100 / 2, with integer division at each step.
             // For example, a 400 px wide logo at 25 % gives 400 × 25 = 10000, then / 100 = 100,
@@ -291,7 +291,7 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
             layoutParams.width = bitmapLogo.getWidth() * watermarkSize / 100 / 2;
             layoutParams.height = bitmapLogo.getWidth() * watermarkSize / 100 / 2;
 
-        } else if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null)).exists()) {
+        } else if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), "")).exists()) {
             bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
             layoutParams.width = bitmapSignature.getWidth() * watermarkSize / 100 / 2;
             layoutParams.height = bitmapSignature.getWidth() * watermarkSize / 100 / 2;
@@ -377,12 +377,12 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
                 layoutParams.height = convertDpIntoPx(CASOP_SettingNewActivity.this, (float) i2);
                 layoutParams.width = convertDpIntoPx(CASOP_SettingNewActivity.this, (float) i2);
 
-                if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null)).exists()) {
+                if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), "")).exists()) {
                     bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
                     layoutParams.width = bitmapLogo.getWidth() * i2 / 100 / 2;
                     layoutParams.height = bitmapLogo.getWidth() * i2 / 100 / 2;
 
-                } else if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null)).exists()) {
+                } else if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), "")).exists()) {
                     bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
                     layoutParams.width = bitmapSignature.getWidth() * i2 / 100 / 2;
                     layoutParams.height = bitmapSignature.getWidth() * i2 / 100 / 2;

@@ -204,7 +204,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
 
         if (strings.size() >= 1) {
 
-            String path = sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null);
+            String path = sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), "");
 
 
             if ((path).equals(strings.get(0))) {
@@ -296,7 +296,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
                         CASOP_StorageUtills storageUtills = new CASOP_StorageUtills(CASOP_SignatureListActivity.this);
                         // The list and the selection change only after the file delete succeeds.
                         // On failure the list stays as it is and a toast is built.
-                        boolean isDeleted = storageUtills.fileDelete(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
+                        boolean isDeleted = storageUtills.fileDelete(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), ""));
                         if (isDeleted) {
                             strings.remove(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
                             // Selection moves to whatever entry is now first in strings.

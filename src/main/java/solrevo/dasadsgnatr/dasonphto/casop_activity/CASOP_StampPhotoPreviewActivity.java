@@ -164,10 +164,11 @@ public class CASOP_StampPhotoPreviewActivity extends AppCompatActivity implement
                                 // screen stays open.
                                 if (new File(path).exists()) {
                                     CASOP_StorageUtills stampUtils = new CASOP_StorageUtills(CASOP_StampPhotoPreviewActivity.this);
-                                    // The media store entry is removed and the path is rescanned.
-                                    // The activity finishes, reporting RESULT_OK, only from the
-                                    // scan callback.
+                                    // The media store entry and the file are removed and the path
+                                    // is rescanned. The activity finishes, reporting RESULT_OK,
+                                    // only from the scan callback.
                                     stampUtils.deleteFileFromMediaStore(getContentResolver(), new File(path));
+                                    new File(path).delete();
                                     MediaScannerConnection.scanFile(CASOP_StampPhotoPreviewActivity.this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         public void onScanCompleted(String scannedPath, Uri uri) {
 

@@ -117,12 +117,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             sharePreferenceUtils.putBoolean(this.getResources().getString(R.string.stamp_on_off), true);
             sharePreferenceUtils.putBoolean(this.getResources().getString(R.string.logo_sticker_on_off), true);
         } else if (requestCode == 102 && grantResults[0] == PermissionChecker.PERMISSION_GRANTED) {
+            currentFragment = 2;
             selecetUnSelect(2);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingsFragment()).commit();
             getData();
             sharePreferenceUtils.putBoolean(this.getResources().getString(R.string.stamp_on_off), true);
             sharePreferenceUtils.putBoolean(this.getResources().getString(R.string.logo_sticker_on_off), true);
         } else if (requestCode == 103 && (grantResults[0] == PermissionChecker.PERMISSION_GRANTED)) {
+            currentFragment = 1;
             selecetUnSelect(1);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, new LogoFragment()).commit();
             getData();
@@ -344,12 +346,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.llLogo:
                 if(currentFragment!=1) {
-                    currentFragment = 1;
                     // Without permission, the tab switch waits for code 103 in
-                    // onRequestPermissionsResult, which both highlights the tab and shows the
-                    // fragment.
+                    // onRequestPermissionsResult, which marks and highlights the tab and shows the
+                    // fragment; a denial leaves home the current tab.
                     String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (EasyPermissions.hasPermissions(MainActivity.this, per[0])) {
+                        currentFragment = 1;
                         selecetUnSelect(1);
                         getSupportFragmentManager().beginTransaction().replace(R.id.container, new LogoFragment()).commit();
                     } else {
@@ -365,9 +367,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.llSettings:
                 if(currentFragment!=2) {
-                    currentFragment = 2;
                     String[] per2 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (EasyPermissions.hasPermissions(MainActivity.this, per2[0])) {
+                        currentFragment = 2;
                         selecetUnSelect(2);
                         getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingsFragment()).commit();
                     } else {

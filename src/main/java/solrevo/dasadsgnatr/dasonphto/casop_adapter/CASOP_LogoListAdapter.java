@@ -76,6 +76,8 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .dontAnimate()
                     .into(holder.ivLogo);
+            // A recycled holder may carry the add tile's listener.
+            holder.rlLogoList.setOnClickListener(null);
             holder.ivLogo.setOnClickListener((new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -92,7 +94,7 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
 
             // Tiles are matched by path string, so two equal paths in the list would both show the
             // checkmark.
-            if (sharePreferenceUtils.getString(context.getString(R.string.selected_Logo_Image), null).equals(stringArrayList.get(position - 1))) {
+            if (sharePreferenceUtils.getString(context.getString(R.string.selected_Logo_Image), "").equals(stringArrayList.get(position - 1))) {
                 holder.ivSelected.setVisibility(View.VISIBLE);
             } else {
                 holder.ivLogo.setBackgroundResource(0);
@@ -111,6 +113,10 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
             holder.ivLogo.setBackgroundResource(outValue.resourceId);
             holder.ivLogo.setBackgroundResource(0);
             holder.ivLogo.setVisibility(View.VISIBLE);
+            // A recycled holder may carry a tile's select listener; without it a tap on the image
+            // reaches rlLogoList.
+            holder.ivLogo.setOnClickListener(null);
+            holder.ivLogo.setClickable(false);
             Glide.with(context)
                     .load(R.drawable.round_plus)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

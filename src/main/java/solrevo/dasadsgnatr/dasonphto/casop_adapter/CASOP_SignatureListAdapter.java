@@ -76,6 +76,8 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .dontAnimate()
                     .into(holder.ivLogo);
+            // A recycled holder may carry the add tile's listener.
+            holder.rlLogoList.setOnClickListener(null);
             holder.ivLogo.setOnClickListener((new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -90,7 +92,7 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
             }));
 
             // Tiles are matched by path string, so duplicate paths would both show the checkmark.
-            if (sharePreferenceUtils.getString(context.getString(R.string.selected_Signature_Image), null).equals(stringArrayList.get(position - 1))) {
+            if (sharePreferenceUtils.getString(context.getString(R.string.selected_Signature_Image), "").equals(stringArrayList.get(position - 1))) {
                 holder.ivSelected.setVisibility(View.VISIBLE);
             } else {
                 holder.ivLogo.setBackgroundResource(0);
@@ -107,6 +109,10 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
             holder.ivLogo.setBackgroundResource(outValue.resourceId);
             holder.ivLogo.setBackgroundResource(0);
             holder.ivLogo.setVisibility(View.VISIBLE);
+            // A recycled holder may carry a tile's select listener; without it a tap on the image
+            // reaches rlLogoList.
+            holder.ivLogo.setOnClickListener(null);
+            holder.ivLogo.setClickable(false);
             Glide.with(context)
                     .load(R.drawable.round_plus)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)

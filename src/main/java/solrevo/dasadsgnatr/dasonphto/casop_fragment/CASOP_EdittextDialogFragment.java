@@ -36,6 +36,13 @@ public class CASOP_EdittextDialogFragment extends DialogFragment {
     String string = "";
 
     /**
+     * The fragment manager re-creates the dialog through this one, after a rotation for example;
+     * the EditText then restores its own text.
+     */
+    public CASOP_EdittextDialogFragment() {
+    }
+
+    /**
      * str must not be null, because onCreateView calls string.equals("") on it.
      */
     public CASOP_EdittextDialogFragment(String str) {
@@ -98,8 +105,8 @@ public class CASOP_EdittextDialogFragment extends DialogFragment {
 
         this.ivOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The check uses the untrimmed text, but the trimmed text is what gets added.
-                if (edittext.getText().toString().length() != 0) {
+                // The check and the text added both use the trimmed text.
+                if (edittext.getText().toString().trim().length() != 0) {
                     mInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     CASOP_CreateLogoActivity.createLogoActivity.textAdd(edittext.getText().toString().trim());
                     dismiss();

@@ -191,15 +191,15 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
         intentFilter.addAction("UPDATE SWITCH LOGO");
         intentFilter.addAction("UPDATE SWITCH SIGNATURE");
 
-        // Registered once per view creation. The matching unregister is in onDestroy.
+        // Registered once per view creation. The matching unregister is in onDestroyView.
         context.registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // Pairs with the registerReceiver call in inIt.
         context.unregisterReceiver(broadcastReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -222,14 +222,15 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
 
             //------------images path collection-------------
             stringsNew = LogoListName();
-            strings.clear();
-            strings.addAll(stringsNew);
 
             return "yes";
         }
 
         @Override
         public void onPostExecute(String result) {
+            // The adapter's list changes here on the main thread, right before it is notified.
+            strings.clear();
+            strings.addAll(stringsNew);
             // Turning off change animations lets refreshed items redraw without a cross-fade.
             RecyclerView.ItemAnimator animator = rvLogoList.getItemAnimator();
             if (animator instanceof SimpleItemAnimator) {
@@ -288,14 +289,15 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
 
             //------------images path collection-------------
             stringsNew = SignatureListName();
-            signatureStrings.clear();
-            signatureStrings.addAll(stringsNew);
 
             return "yes";
         }
 
         @Override
         public void onPostExecute(String result) {
+            // The adapter's list changes here on the main thread, right before it is notified.
+            signatureStrings.clear();
+            signatureStrings.addAll(stringsNew);
             RecyclerView.ItemAnimator animator = rvSignatureList.getItemAnimator();
             if (animator instanceof SimpleItemAnimator) {
                 ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);

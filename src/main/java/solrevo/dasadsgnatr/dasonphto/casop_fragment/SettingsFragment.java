@@ -227,7 +227,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         // The signature is shown whether or not it sets the size; null when its file is missing.
         bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
-        if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null)).exists()) {
+        if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), "")).exists()) {
             bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
             // Multiplying before dividing keeps integer math from collapsing. Width 800 at size 25
             // gives 800 * 25 = 20000, then / 100 = 200, then / 2 = 100 px, whereas 25 / 100 alone
@@ -348,27 +348,27 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             String WatermarkPosition = context.getResources().getString(R.string.directory_name) + "/" + context.getResources().getString(R.string.Logo_position);
             File MAIN_PATH = new CASOP_StorageUtills(context).storeToPackageDirectory(WatermarkPosition, "position.png"); //bitmap save on this path.
             Log.d("DDDDDD", "MAIN_PATH-->>>>>>>" + MAIN_PATH.getAbsolutePath());
-            // The path is stored before the capture, so the preference holds this path whether or
-            // not a file is written below.
-            sharePreferenceUtils.putString(context.getString(R.string.watermark_logo_path), MAIN_PATH.toString());
             v.postInvalidate();
-            v.setDrawingCacheEnabled(true);
-            v.buildDrawingCache();
-            // getDrawingCache returns null when the view has no size, for example before it has
-            // been laid out. In that case nothing is written.
-            Bitmap mCapture = v.getDrawingCache();
-            if (mCapture != null) {
-                try {
-                    FileOutputStream mFileOutStream = new FileOutputStream(MAIN_PATH);
-                    // PNG is lossless, so the quality argument 100 has no effect.
-                    mCapture.compress(Bitmap.CompressFormat.PNG, 100, mFileOutStream);
-                    CASOP_ScanMediaFile mScanner = new CASOP_ScanMediaFile(MAIN_PATH, context);
-                    mFileOutStream.flush();
-                    mFileOutStream.close();
-                } catch (Exception ie) {
+            // The capture waits for the layout pass that the caller's changes asked for.
+            v.post(() -> {
+                v.setDrawingCacheEnabled(true);
+                v.buildDrawingCache();
+                // getDrawingCache returns null when the view has no size, for example before it has
+                // been laid out. In that case nothing is written.
+                Bitmap mCapture = v.getDrawingCache();
+                if (mCapture != null) {
+                    try (FileOutputStream mFileOutStream = new FileOutputStream(MAIN_PATH)) {
+                        // PNG is lossless, so the quality argument 100 has no effect.
+                        mCapture.compress(Bitmap.CompressFormat.PNG, 100, mFileOutStream);
+                        CASOP_ScanMediaFile mScanner = new CASOP_ScanMediaFile(MAIN_PATH, context);
+                        mFileOutStream.flush();
+                        // The path is stored once the file is written.
+                        sharePreferenceUtils.putString(context.getString(R.string.watermark_logo_path), MAIN_PATH.toString());
+                    } catch (Exception ie) {
 
+                    }
                 }
-            }
+            });
         }
     }
 
@@ -429,13 +429,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // The logo takes precedence here: the signature width is used only when no logo
                 // file exists. For example, a logo 600 wide at size 50 gives 600 * 50 / 100 / 2 =
                 // 150 px.
-                if (new File(sharePreferenceUtils.getString(context.getString(R.string.selected_Logo_Image), null)).exists()) {
+                if (new File(sharePreferenceUtils.getString(context.getString(R.string.selected_Logo_Image), "")).exists()) {
                     bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(context.getString(R.string.selected_Logo_Image), null));
                     layoutParams.width = bitmapLogo.getWidth() * wWatermarkSize / 100 / 2;
                     layoutParams.height = bitmapLogo.getWidth() * wWatermarkSize / 100 / 2;
 
                 } else {
-                    if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null)).exists()) {
+                    if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), "")).exists()) {
                         bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(context.getString(R.string.selected_Signature_Image), null));
                         layoutParams.width = bitmapSignature.getWidth() * wWatermarkSize / 100 / 2;
                         layoutParams.height = bitmapSignature.getWidth() * wWatermarkSize / 100 / 2;

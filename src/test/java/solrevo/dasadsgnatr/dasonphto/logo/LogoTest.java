@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -376,6 +377,43 @@ public class LogoTest {
         assertNull(shadowOf(app).getNextStoppedService());
         assertSame(main.getDrawable(R.drawable.new_checked_on).getConstantState(),
                 main.findViewById(R.id.tbLogoOnOff).getBackground().getConstantState());
+    }
+
+    @Test
+    public void listBindsWithNoLogoChosenAndItsAddTileOpensTheMakerOnAnyHolder() {
+        CASOP_LogoListActivity list = openLogoList();
+        // a logo saved before any was chosen
+        prefs().edit().remove(app.getString(R.string.selected_Logo_Image)).commit();
+        app.sendBroadcast(new Intent("UPDATE LOGO"));
+        idle();
+        RecyclerView tiles = list.findViewById(R.id.rvLogoList);
+        View logo = row(tiles, 1);
+        assertEquals(View.GONE, logo.findViewById(R.id.ivSelected).getVisibility());
+
+        // the holder that showed the logo is bound again as the add tile, as scrolling recycles it
+        ((RecyclerView.Adapter) tiles.getAdapter()).onBindViewHolder(tiles.getChildViewHolder(logo), 0);
+        long t = SystemClock.uptimeMillis();
+        logo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, logo.getWidth() / 2f, logo.getHeight() / 2f, 0));
+        logo.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, logo.getWidth() / 2f, logo.getHeight() / 2f, 0));
+        idle();
+        assertNull(selected());
+        start(CASOP_CreateLogoActivity.class);
+    }
+
+    @Test
+    public void theTextDialogComesBackAfterARotation() {
+        click(row(openLogoList().findViewById(R.id.rvLogoList), 0));
+        ActivityController<CASOP_CreateLogoActivity> controller = Robolectric.buildActivity(CASOP_CreateLogoActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idle();
+        option(controller.get(), 4);
+        click(controller.get().findViewById(R.id.tvAddText));
+        controller.recreate();
+        idle();
+        CASOP_CreateLogoActivity maker = controller.get();
+        CASOP_EdittextDialogFragment dialog = (CASOP_EdittextDialogFragment) maker.getSupportFragmentManager().findFragmentByTag("text");
+        dialog.edittext.setText("Acme");
+        click(dialog.getView().findViewById(R.id.ivOk));
+        assertEquals(1, parts(maker).getChildCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package solrevo.dasadsgnatr.dasonphto.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,20 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof LogoFragment);
         grant(activity, 102);
         assertTrue(shown(activity) instanceof SettingsFragment);
+    }
+
+    @Test
+    public void aDeniedTabAsksAgainOnTheNextTapAndHomeStaysCurrent() {
+        MainActivity activity = launch();
+        for (int[] tab : new int[][]{{R.id.llLogo, 103}, {R.id.llSettings, 102}}) {
+            activity.findViewById(tab[0]).performClick();
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            assertEquals(tab[1], asked.requestCode);
+            activity.onRequestPermissionsResult(tab[1], new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
+            activity.findViewById(tab[0]).performClick();
+            assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
+            assertTrue(shown(activity) instanceof HomeFragment);
+        }
     }
 
     @Test

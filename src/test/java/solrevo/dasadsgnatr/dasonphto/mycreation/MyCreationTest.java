@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -143,6 +144,10 @@ public class MyCreationTest {
     public void selectAllDeselectAndDeleteChosenPhotos() throws Exception {
         String older = photo(folder, app_name + "_1.jpg", 1000000);
         String newer = photo(folder, app_name + "_2.jpg", 2000000);
+        // a stamped photo that the media index does not hold
+        File unindexed = new File(folder, app_name + "_0.jpg");
+        Files.copy(new File(older).toPath(), unindexed.toPath());
+        unindexed.setLastModified(500000);
         CASOP_MyCreationActivity activity = openFromHome();
         ImageView selectAll = activity.findViewById(R.id.ivSelectAll);
 
@@ -153,7 +158,7 @@ public class MyCreationTest {
         assertEquals("Select atleast one photo", ShadowToast.getTextOfLatestToast());
 
         click(activity, R.id.ivSelectAll);
-        assertEquals(2, CASOP_MyCreationActivity.list.size());
+        assertEquals(3, CASOP_MyCreationActivity.list.size());
         assertEquals(R.drawable.ic_selectall, shadowOf(selectAll.getDrawable()).getCreatedFromResId());
         click(activity, R.id.ivSelectAll);
         assertTrue(CASOP_MyCreationActivity.list.isEmpty());
@@ -164,13 +169,14 @@ public class MyCreationTest {
         confirm();
         assertFalse(new File(newer).exists());
         assertEquals(Arrays.asList(older), media.paths());
-        assertEquals(Arrays.asList(older), listed(activity));
+        assertEquals(Arrays.asList(older, unindexed.getPath()), listed(activity));
 
         click(activity, R.id.tvSelect);
         click(activity, R.id.ivSelectAll);
         click(activity, R.id.ivDelete);
         confirm();
         assertTrue(media.paths().isEmpty());
+        assertFalse(unindexed.exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llEmpty).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.rvMyCreation).getVisibility());
     }

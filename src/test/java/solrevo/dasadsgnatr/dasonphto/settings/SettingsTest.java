@@ -134,6 +134,33 @@ public class SettingsTest {
         assertEquals(Color.rgb(198, 40, 40), png.getPixel(png.getWidth() - 30, 30) | 0xFF000000);
         assertEquals(0, Color.alpha(png.getPixel(png.getWidth() - 30, 90)));
         assertEquals(0, Color.alpha(png.getPixel(30, png.getHeight() - 30)));
+
+        // a choice is captured as laid out after it: the logo moves to the bottom left
+        click(tab, R.id.llBottomLeft);
+        png = BitmapFactory.decodeFile(positionPng().getPath());
+        assertEquals(0, Color.alpha(png.getPixel(png.getWidth() - 30, 30)));
+        assertEquals(Color.rgb(198, 40, 40), png.getPixel(90, png.getHeight() - 30) | 0xFF000000);
+    }
+
+    @Test
+    public void settingsScreensOpenBeforeAnyLogoOrSignatureIsChosen() {
+        // the permission was given outside the app, so no first-run default was chosen
+        shadowOf(app).grantPermissions(WRITE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = settingsTab(main);
+        assertEquals(0, tab.findViewById(R.id.ivImageLogo).getLayoutParams().width);
+        ((SeekBar) tab.findViewById(R.id.sbWatermarkSize)).setProgress(60);
+        assertEquals(0, tab.findViewById(R.id.ivImageLogo).getLayoutParams().width);
+
+        main.findViewById(R.id.llHome).performClick();
+        idle(1);
+        main.findViewById(R.id.llStampSettings).performClick();
+        View root = Robolectric.buildActivity(CASOP_SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        ((SeekBar) root.findViewById(R.id.sbStampSize)).setProgress(50);
+        assertEquals(0, root.findViewById(R.id.ivImageLogo).getLayoutParams().width);
+
+        root = Robolectric.buildActivity(CASOP_SettingNewActivity.class, new Intent().putExtra("flag", 0)).setup().get().getWindow().getDecorView();
+        assertEquals(0, root.findViewById(R.id.ivImageLogo).getLayoutParams().width);
     }
 
     @Test
@@ -234,7 +261,10 @@ public class SettingsTest {
         LinearLayout shown = root.findViewById(R.id.rlChild2);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, shown.getGravity());
-        assertTrue(positionPng().exists());
+        // captured as laid out: the logo left of the middle, the signature right of it
+        Bitmap png = BitmapFactory.decodeFile(positionPng().getPath());
+        assertEquals(shown.getWidth(), png.getWidth());
+        assertEquals(Color.rgb(198, 40, 40), png.getPixel(png.getWidth() / 2 - 40, png.getHeight() - 25) | 0xFF000000);
 
         click(root, R.id.llFullScreen);
         assertEquals(View.GONE, visibility(root, R.id.llSettingMenu));

@@ -48,8 +48,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import solrevo.dasadsgnatr.dasonphto.R;
@@ -203,6 +205,15 @@ public class SignatureTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(editor.isFinishing());
+
+        // the editor opened again draws with the thickness and opacity its bars show
+        editor = openEditor();
+        assertEquals(30, ((SeekBar) editor.findViewById(R.id.sbDrawThickness)).getProgress());
+        canvas = editor.findViewById(R.id.photoEditorView);
+        drag(canvas, 40, 60, 240, 60);
+        drawn = render(canvas);
+        assertEquals(127, alphaAt(drawn, 140, 60), 2);
+        assertTrue(alphaAt(drawn, 140, 72) > 0);
     }
 
     @Test
@@ -258,6 +269,26 @@ public class SignatureTest {
         assertEquals(1, layer.getChildCount());
         assertEquals("John", text.getTextInfo().getTEXT());
         assertEquals(fontNames[1], text.getTextInfo().getFONT_NAME());
+
+        // an edit that is closed leaves the text, and the next add adds a second one
+        text.getChildAt(3).performClick();
+        textDialog(editor).findViewById(R.id.llCancel).performClick();
+        idle();
+        click(editor, R.id.ivAddText);
+        dialog = textDialog(editor);
+        ((EditText) dialog.findViewById(R.id.add_text_edit_text)).setText("Ann");
+        dialog.findViewById(R.id.tvOk).performClick();
+        idle();
+        assertEquals(2, layer.getChildCount());
+        assertEquals("John", text.getTextInfo().getTEXT());
+    }
+
+    /** Lets the editor's background save finish and report back. */
+    private static void awaitSave(CASOP_CreateSignatureActivity editor) throws InterruptedException {
+        for (int i = 0; i < 3000 && !editor.isFinishing(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
     }
 
     private Set<String> saved() {
@@ -281,12 +312,11 @@ public class SignatureTest {
         ImageView source = ((ja.burhanrashid52.photoeditor.PhotoEditorView) editor.findViewById(R.id.photoEditorView)).getSource();
         Drawable blank = source.getDrawable();
         click(editor, R.id.ivSave);
-        assertTrue(editor.isFinishing());
-        // the editor writes on a background thread and reports back on the main thread
-        for (int i = 0; i < 3000 && source.getDrawable() == blank; i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        // the editor writes on a background thread and reports back on the main thread; the
+        // screen closes only then
+        assertFalse(editor.isFinishing());
+        awaitSave(editor);
+        assertTrue(source.getDrawable() != blank);
         Set<String> added = saved();
         added.removeAll(before);
         assertEquals(1, added.size());
@@ -309,7 +339,7 @@ public class SignatureTest {
     }
 
     @Test
-    public void saveRefusesStrokesAllUndoneAndSavesOneLeft() {
+    public void saveRefusesStrokesAllUndoneAndSavesOneLeft() throws Exception {
         CASOP_CreateSignatureActivity editor = openEditor();
         View canvas = editor.findViewById(R.id.photoEditorView);
         drag(canvas, 40, 60, 240, 60);
@@ -322,6 +352,7 @@ public class SignatureTest {
         drag(canvas, 40, 160, 240, 160);
         click(editor, R.id.ivUndo);
         click(editor, R.id.ivSave);
+        awaitSave(editor);
         assertTrue(editor.isFinishing());
     }
 
@@ -362,6 +393,48 @@ public class SignatureTest {
         assertEquals(View.GONE, delete.getVisibility());
         assertEquals(2, tiles().getAdapter().getItemCount());
         assertEquals(1, strip.getAdapter().getItemCount());
+    }
+
+    /** A tap at the middle of the view, as a finger gives it, and the click it posts. */
+    private static void touchMiddle(View view) {
+        tapMiddle(view);
+        idle();
+    }
+
+    @Test
+    public void listBindsWithNoSignatureChosenAndItsAddTileOpensTheEditorOnAnyHolder() {
+        String key = app.getString(R.string.selected_Signature_Image);
+        // a signature saved before any was chosen
+        prefs().edit().remove(key).commit();
+        openList();
+        View signature = tile(1, R.id.rlLogoList);
+        assertEquals(View.GONE, tile(1, R.id.ivSelected).getVisibility());
+
+        // the holder that showed the signature is bound again as the add tile, as scrolling recycles it
+        ((RecyclerView.Adapter) tiles().getAdapter()).onBindViewHolder(tiles().getChildViewHolder(signature), 0);
+        touchMiddle(signature);
+        assertNull(prefs().getString(key, null));
+        assertEquals(CASOP_CreateSignatureActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logoTabStripsChangeOnlyWhenTheirReloadReportsBack() throws Exception {
+        File logo = new File(prefs().getString(app.getString(R.string.selected_Logo_Image), null));
+        File signature = new File(prefs().getString(app.getString(R.string.selected_Signature_Image), null));
+        Files.copy(logo.toPath(), new File(logo.getParentFile(), "Logo1.png").toPath());
+        Files.copy(signature.toPath(), new File(dir, "Signature1.png").toPath());
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        for (Object[] reload : new Object[][]{{"UPDATE LOGO", R.id.rvLogoList}, {"UPDATE SIGNATURE", R.id.rvSignatureList}}) {
+            RecyclerView strip = tab().findViewById((Integer) reload[1]);
+            app.sendBroadcast(new Intent((String) reload[0]));
+            idle();
+            // the files are read in the background; the strip's list waits for the main thread
+            background.remove(0).run();
+            assertEquals(1, strip.getAdapter().getItemCount());
+            idle();
+            assertEquals(2, strip.getAdapter().getItemCount());
+        }
     }
 
     private static void assertShows(int drawable, View view) {
