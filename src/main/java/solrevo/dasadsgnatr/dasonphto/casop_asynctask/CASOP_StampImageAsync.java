@@ -284,7 +284,8 @@ public class CASOP_StampImageAsync extends AsyncTask<Void, Void, Void> {
                 }
 
             } catch (Exception e) {
-                // stamping failures are ignored
+                // the photo stays unstamped
+                Log.e("ERROR_STAMP", "stamping failed", e);
             }
         }
         return null;
