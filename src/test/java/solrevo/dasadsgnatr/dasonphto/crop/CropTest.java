@@ -37,7 +37,7 @@ import solrevo.dasadsgnatr.dasonphto.R;
 import solrevo.dasadsgnatr.dasonphto.casop_activity.CASOP_CreateLogoActivity;
 import solrevo.dasadsgnatr.dasonphto.casop_activity.CASOP_CropActivity;
 
-/** Issue 6 job 3: cropping a gallery photo for the logo maker. */
+/** Cropping a gallery photo for the logo maker. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropTest {

@@ -46,7 +46,7 @@ import solrevo.dasadsgnatr.dasonphto.casop_activity.CASOP_SettingActivity;
 import solrevo.dasadsgnatr.dasonphto.casop_activity.MainActivity;
 import solrevo.dasadsgnatr.dasonphto.casop_service.CASOP_PhotoStampService;
 
-/** Issue 3: the home tab, the More menu and leaving the app, all through MainActivity. */
+/** The home tab, the More menu and leaving the app, all through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

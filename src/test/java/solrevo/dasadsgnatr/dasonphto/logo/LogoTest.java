@@ -60,7 +60,7 @@ import solrevo.dasadsgnatr.dasonphto.casop_logo.CASOP_DatabaseHandler;
 import solrevo.dasadsgnatr.dasonphto.casop_logo.CASOP_TemplateInfo;
 import solrevo.dasadsgnatr.dasonphto.casop_service.CASOP_PhotoStampService;
 
-/** Issue 6: the logo list and the logo maker, reached as the app reaches them. */
+/** The logo list and the logo maker, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LogoTest {

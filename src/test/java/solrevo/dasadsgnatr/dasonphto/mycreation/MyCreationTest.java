@@ -50,7 +50,7 @@ import solrevo.dasadsgnatr.dasonphto.casop_activity.CASOP_StampPhotoPreviewActiv
 import solrevo.dasadsgnatr.dasonphto.casop_activity.MainActivity;
 import solrevo.dasadsgnatr.dasonphto.testutil.TestMediaStore;
 
-/** Issue 8: My Creations and the photo preview, opened from the home tab. */
+/** My Creations and the photo preview, opened from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MyCreationTest.ScannerCallsBack.class)

@@ -45,7 +45,7 @@ import solrevo.dasadsgnatr.dasonphto.casop_asynctask.CASOP_StampImageAsync;
 import solrevo.dasadsgnatr.dasonphto.casop_fragment.SettingsFragment;
 import solrevo.dasadsgnatr.dasonphto.testutil.TestMediaStore;
 
-/** Issue 7: the stamp settings screens, their preview, and the stamp they drive. */
+/** The stamp settings screens, their preview, and the stamp they drive. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest {

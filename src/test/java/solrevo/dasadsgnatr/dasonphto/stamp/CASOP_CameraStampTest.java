@@ -56,7 +56,7 @@ import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_PrefsUtils;
 import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_SharePreferenceUtils;
 import solrevo.dasadsgnatr.dasonphto.testutil.TestMediaStore;
 
-/** Issue 4: the camera auto-stamp, from the service's job to the stamped file. */
+/** The camera auto-stamp, from the service's job to the stamped file. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CASOP_CameraStampTest {
