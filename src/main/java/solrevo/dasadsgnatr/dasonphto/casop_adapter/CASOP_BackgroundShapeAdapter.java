@@ -37,8 +37,7 @@ public class CASOP_BackgroundShapeAdapter extends RecyclerView.Adapter<CASOP_Bac
     public BackgroundShapeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //We are going to create an instance of our Viewholder from the casop_shape_list.xml layout file
         View shapeItemLayoutView = LayoutInflater.from(this.context).inflate(R.layout.casop_shape_list, parent, false);
-        BackgroundShapeViewHolder shapeViewHolder = new BackgroundShapeViewHolder(shapeItemLayoutView);
-        return shapeViewHolder;
+        return new BackgroundShapeViewHolder(shapeItemLayoutView);
     }
 
     public void onBindViewHolder(BackgroundShapeViewHolder holder, final int position) {
@@ -48,7 +47,7 @@ public class CASOP_BackgroundShapeAdapter extends RecyclerView.Adapter<CASOP_Bac
         // 0 when no drawable has that name.
         Glide.with(this.context)
 
-                .load(Integer.valueOf(this.context.getResources().getIdentifier(this.shapeArray[position], "drawable", this.context.getPackageName())))
+                .load(this.context.getResources().getIdentifier(this.shapeArray[position], "drawable", this.context.getPackageName()))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .thumbnail(0.1f)
                 .dontAnimate()
@@ -78,7 +77,7 @@ public class CASOP_BackgroundShapeAdapter extends RecyclerView.Adapter<CASOP_Bac
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
 
@@ -94,7 +93,7 @@ public class CASOP_BackgroundShapeAdapter extends RecyclerView.Adapter<CASOP_Bac
 
         public BackgroundShapeViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.item_image);
+            this.imageView = itemView.findViewById(R.id.item_image);
             this.viewImage = itemView.findViewById(R.id.view_image);
             this.layout = itemView.findViewById(R.id.lay);
             this.flShapeSelected = itemView.findViewById(R.id.flShapeSelected);

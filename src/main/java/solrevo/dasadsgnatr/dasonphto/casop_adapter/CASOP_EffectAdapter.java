@@ -48,7 +48,7 @@ public class CASOP_EffectAdapter extends RecyclerView.Adapter<CASOP_EffectAdapte
     public void onBindViewHolder(final EffectAdapterViewHolder holder, final int position) {
         holder.fl_sub.setLayoutParams(new FrameLayout.LayoutParams(this.height, this.height));
         Glide.with(this.context)
-                .load(Integer.valueOf(this.context.getResources().getIdentifier(this.effectlist[position], "drawable", this.context.getPackageName())))
+                .load(this.context.getResources().getIdentifier(this.effectlist[position], "drawable", this.context.getPackageName()))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(holder.mThumbnail);
         // Here the rows are redrawn before the callback runs, so the new marker is requested even
@@ -83,9 +83,9 @@ public class CASOP_EffectAdapter extends RecyclerView.Adapter<CASOP_EffectAdapte
 
         public EffectAdapterViewHolder(View itemView) {
             super(itemView);
-            this.mThumbnail = (ImageView) itemView.findViewById(R.id.thumbnail_image);
-            this.img_lock = (ImageView) itemView.findViewById(R.id.img_lock);
-            this.fl_sub = (FrameLayout) itemView.findViewById(R.id.fl_sub);
+            this.mThumbnail = itemView.findViewById(R.id.thumbnail_image);
+            this.img_lock = itemView.findViewById(R.id.img_lock);
+            this.fl_sub = itemView.findViewById(R.id.fl_sub);
         }
     }
 
@@ -93,10 +93,10 @@ public class CASOP_EffectAdapter extends RecyclerView.Adapter<CASOP_EffectAdapte
      * The argument is compared against effectlist entries. Returns the first matching index, or -1
      * when absent or null, and stores it so no row is marked in that case.
      */
-    public int setSelected(String stickerName) {
+    public int setSelected(String effectName) {
         int i;
         for (i = 0; i < effectlist.length; i++) {
-            if (effectlist[i].equals(stickerName)) {
+            if (effectlist[i].equals(effectName)) {
                 break;
             }
         }

@@ -17,29 +17,28 @@ import solrevo.dasadsgnatr.dasonphto.casop_interfaces.CASOP_On_Selection_font_ty
 import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_AdapterPositionUtils;
 
 /**
- * Shows a sample word in each font. Entries of Imageid are font paths in assets, except entry 0,
+ * Shows a sample word in each font. Entries of fontPaths are font paths in assets, except entry 0,
  * which always uses the default typeface.
  */
 public class CASOP_FontAdapter extends RecyclerView.Adapter<CASOP_FontAdapter.FontAdapterViewHolder> {
 
-    String[] Imageid;
+    String[] fontPaths;
     Context context;
     int height;
     CASOP_On_Selection_font_type on_selection_font_type;
 
 
-    public CASOP_FontAdapter(Context context, String[] mthumbIds, int mheight, CASOP_On_Selection_font_type casop_on_selection_fontType) {
+    public CASOP_FontAdapter(Context context, String[] fontPaths, int height, CASOP_On_Selection_font_type onSelectionFontType) {
         this.context = context;
-        this.Imageid = mthumbIds;
-        this.height = mheight;
-        on_selection_font_type = casop_on_selection_fontType;
+        this.fontPaths = fontPaths;
+        this.height = height;
+        on_selection_font_type = onSelectionFontType;
     }
 
     public FontAdapterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //We are going to create an instance of our Viewholder from the casop_font_list_logo.xml layout file
         View fontItemLayoutView = LayoutInflater.from(this.context).inflate(R.layout.casop_font_list_logo, parent, false);
-        FontAdapterViewHolder viewHolder = new FontAdapterViewHolder(fontItemLayoutView);
-        return viewHolder;
+        return new FontAdapterViewHolder(fontItemLayoutView);
     }
 
     public void onBindViewHolder(final FontAdapterViewHolder holder, final int position) {
@@ -55,7 +54,7 @@ public class CASOP_FontAdapter extends RecyclerView.Adapter<CASOP_FontAdapter.Fo
                 CASOP_AdapterPositionUtils.fontPosition = position;
                 notifyItemChanged(position);
                 // The listener gets the font path string, not the position.
-                on_selection_font_type.on_selected_font_style(Imageid[position]);
+                on_selection_font_type.on_selected_font_style(fontPaths[position]);
 
             }
         });
@@ -71,12 +70,12 @@ public class CASOP_FontAdapter extends RecyclerView.Adapter<CASOP_FontAdapter.Fo
         if (position == 0) {
             holder.txtView.setTypeface(Typeface.DEFAULT);
         } else {
-            holder.txtView.setTypeface(Typeface.createFromAsset(context.getAssets(), Imageid[position]));
+            holder.txtView.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPaths[position]));
         }
     }
 
     public int getItemCount() {
-        return this.Imageid.length;
+        return this.fontPaths.length;
     }
 
     public static class FontAdapterViewHolder extends RecyclerView.ViewHolder {
@@ -88,8 +87,8 @@ public class CASOP_FontAdapter extends RecyclerView.Adapter<CASOP_FontAdapter.Fo
         public FontAdapterViewHolder(View itemView) {
             super(itemView);
             flFontSelected = itemView.findViewById(R.id.flFontSelected);
-            this.txtView = (TextView) itemView.findViewById(R.id.grid_text);
-            this.fl_font_selection_adapter = (FrameLayout) itemView.findViewById(R.id.fl_font_selection_adapter);
+            this.txtView = itemView.findViewById(R.id.grid_text);
+            this.fl_font_selection_adapter = itemView.findViewById(R.id.fl_font_selection_adapter);
         }
     }
 }
