@@ -232,7 +232,7 @@ public class CASOP_CreateLogoActivity extends AppCompatActivity implements View.
      */
     CASOP_OnGetImageOnTouch onGetImageOnTouch = new CASOP_OnGetImageOnTouch() {
         @Override
-        public void ongetPosition(String path, String type, String s, Object o, Object o1, String s1, int i, String s2, String s3, boolean b) {
+        public void ongetPosition(String path, String type, String s, Object o, Object o1, String s1, int position, String s2, String s3, boolean b) {
             if ("Texture".equals(type)) {
                 texture = path;
                 renderBackground();
