@@ -80,7 +80,7 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
     private CASOP_SharePreferenceUtils sharePreferenceUtils;
     private WallpaperManager wallpaperManager;
     private Drawable wallpaperDrawable;
-    private Bitmap bitmap1;
+    private Bitmap wallpaperBitmap;
     private int flag = 0;
     Bitmap bitmapLogo;
     Bitmap bitmapSignature;
@@ -92,11 +92,11 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
      * Returns 0 when there is no context. The cast truncates toward zero; for example, 25 dp at
      * density 2.0 gives 50 px, and 10.5 dp at density 1.5 gives 15 px.
      */
-    public static int convertDpIntoPx(Context context1, float f) {
-        if (context1 == null) {
+    public static int convertDpIntoPx(Context context, float dp) {
+        if (context == null) {
             return 0;
         }
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, context1.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     void loadInterstitialAd() {
@@ -176,8 +176,8 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
         // set Wallpaper BG Image.
         wallpaperManager = WallpaperManager.getInstance(CASOP_SettingNewActivity.this);
         wallpaperDrawable = wallpaperManager.getDrawable();
-        bitmap1 = ((BitmapDrawable) wallpaperDrawable).getBitmap();
-        flWallpaperImage.setBackground(new BitmapDrawable(getResources(), bitmap1));
+        wallpaperBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
+        flWallpaperImage.setBackground(new BitmapDrawable(getResources(), wallpaperBitmap));
 
         // The defaults are a 25 % size and a fully opaque alpha of 255 when nothing has been saved
         // yet.
@@ -187,12 +187,12 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
         watermarkSize = sharePreferenceUtils.getInt(getResources().getString(R.string.WatermarkSize), 25);
         txtWatermarkSize.setText(" " + watermarkSize + "%");
         // WatermarkTransparency Text change
-        int i2 = sharePreferenceUtils.getInt(getResources().getString(R.string.WatermarkTransparency), 255);
+        int watermarkTransparency = sharePreferenceUtils.getInt(getResources().getString(R.string.WatermarkTransparency), 255);
         // Transparency is stored as an alpha from 0 to 255 and shown as a percentage with integer
         // division. For example, 128 × 100 / 255 = 50.19, which displays as 50 %, and 255 displays
         // as 100 %.
-        int i3 = (i2 * 100) / 255;
-        txtWatermarkTransparency.setText(" " + i3 + "%");
+        int transparencyPercent = (watermarkTransparency * 100) / 255;
+        txtWatermarkTransparency.setText(" " + transparencyPercent + "%");
         // The selection is posted so it runs after onCreate returns. By then spinnerSetup has
         // given the spinner its adapter and the item listeners further down are attached, so the
         // restored position also fires onItemSelected and reapplies the layout.
@@ -268,16 +268,16 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
             ivTextLogo3.setVisibility(View.VISIBLE);
         }
         // Alpha of Watermark
-        float f = i2 / 255f;
+        float alpha = watermarkTransparency / 255f;
         // The alpha is rounded to one decimal. Locale.US forces a '.' separator so that parseFloat
         // can read the text back in locales that use a comma. For example, 128 / 255 = 0.502
         // becomes "0.5" and then 0.5.
-        float f2 = Float.parseFloat(String.format(Locale.US, "%.1f", f));
+        float roundedAlpha = Float.parseFloat(String.format(Locale.US, "%.1f", alpha));
         // All four containers get the same alpha, so whichever one is visible shows it.
-        rlChild.setAlpha(f2);
-        rlChild1.setAlpha(f2);
-        rlChild2.setAlpha(f2);
-        rlChild3.setAlpha(f2);
+        rlChild.setAlpha(roundedAlpha);
+        rlChild1.setAlpha(roundedAlpha);
+        rlChild2.setAlpha(roundedAlpha);
+        rlChild3.setAlpha(roundedAlpha);
 
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The logo file wins when both files exist. The signature is used only when there is no
@@ -334,7 +334,7 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
 
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Stores the index, which stampPositionData reads back. That is why it is saved
                 // before the repositioning calls.
                 sharePreferenceUtils.putInt(getResources().getString(R.string.WatermarkPosition), spiWatermarkPosition.getSelectedItemPosition());
@@ -346,13 +346,13 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
 
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The displayed text is stored and later compared in WatermarkPosition against
                 // fixed English labels. The entries of R.array.Text_Position must match those
                 // labels exactly or no branch applies. The index is stored separately so the
                 // spinner selection can be restored.
                 sharePreferenceUtils.putString(getResources().getString(R.string.TextPosition), spiTextPosition.getSelectedItem().toString());
-                sharePreferenceUtils.putInt(getResources().getString(R.string.TextPositionInt), i);
+                sharePreferenceUtils.putInt(getResources().getString(R.string.TextPositionInt), position);
 
                 WatermarkPosition();
 
@@ -362,30 +362,30 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
 
 
         sbWatermarkSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // A progress of 0 is never stored, so dragging to zero keeps and shows the last
                 // saved size instead of collapsing the stamp.
-                if (i != 0) {
-                    sharePreferenceUtils.putInt(getResources().getString(R.string.WatermarkSize), i);
+                if (progress != 0) {
+                    sharePreferenceUtils.putInt(getResources().getString(R.string.WatermarkSize), progress);
                 }
 
-                // The value is read back from preferences rather than taken from i, so a 0 from
-                // the bar displays the previous size.
-                int i2 = sharePreferenceUtils.getInt(getResources().getString(R.string.WatermarkSize), 25);
-                txtWatermarkSize.setText(" " + i2 + "%");
+                // The value is read back from preferences rather than taken from progress, so a 0
+                // from the bar displays the previous size.
+                int savedSize = sharePreferenceUtils.getInt(getResources().getString(R.string.WatermarkSize), 25);
+                txtWatermarkSize.setText(" " + savedSize + "%");
 
-                layoutParams.height = convertDpIntoPx(CASOP_SettingNewActivity.this, (float) i2);
-                layoutParams.width = convertDpIntoPx(CASOP_SettingNewActivity.this, (float) i2);
+                layoutParams.height = convertDpIntoPx(CASOP_SettingNewActivity.this, savedSize);
+                layoutParams.width = convertDpIntoPx(CASOP_SettingNewActivity.this, savedSize);
 
                 if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), "")).exists()) {
                     bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
-                    layoutParams.width = bitmapLogo.getWidth() * i2 / 100 / 2;
-                    layoutParams.height = bitmapLogo.getWidth() * i2 / 100 / 2;
+                    layoutParams.width = bitmapLogo.getWidth() * savedSize / 100 / 2;
+                    layoutParams.height = bitmapLogo.getWidth() * savedSize / 100 / 2;
 
                 } else if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), "")).exists()) {
                     bitmapSignature = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
-                    layoutParams.width = bitmapSignature.getWidth() * i2 / 100 / 2;
-                    layoutParams.height = bitmapSignature.getWidth() * i2 / 100 / 2;
+                    layoutParams.width = bitmapSignature.getWidth() * savedSize / 100 / 2;
+                    layoutParams.height = bitmapSignature.getWidth() * savedSize / 100 / 2;
                 } else {
                     layoutParams.width = 0;
                     layoutParams.height = 0;
@@ -416,22 +416,21 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                sharePreferenceUtils.putInt(getResources().getString(R.string.WatermarkTransparency), i);
-                // The value was stored just above, so this read returns i, and the default is not
-                // reached.
-                int i2 = (sharePreferenceUtils.getInt(getResources().getString(R.string.WatermarkTransparency), 100) * 100) / 255;
-                txtWatermarkTransparency.setText(" " + i2 + "%");
-                float f = (float) i;
-                float f2 = f / 255.0f;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                sharePreferenceUtils.putInt(getResources().getString(R.string.WatermarkTransparency), progress);
+                // The value was stored just above, so this read returns progress, and the default
+                // is not reached.
+                int transparencyPercent = (sharePreferenceUtils.getInt(getResources().getString(R.string.WatermarkTransparency), 100) * 100) / 255;
+                txtWatermarkTransparency.setText(" " + transparencyPercent + "%");
+                float alpha = progress / 255.0f;
                 // This is the same one-decimal rounding as in onCreate. The preview alpha
                 // therefore moves in steps of 0.1 while the stored value keeps full 0–255
                 // precision.
-                float parseFloat = Float.parseFloat(String.format(Locale.US, "%.1f", f2));
-                rlChild.setAlpha(parseFloat);
-                rlChild1.setAlpha(parseFloat);
-                rlChild2.setAlpha(parseFloat);
-                rlChild3.setAlpha(parseFloat);
+                float roundedAlpha = Float.parseFloat(String.format(Locale.US, "%.1f", alpha));
+                rlChild.setAlpha(roundedAlpha);
+                rlChild1.setAlpha(roundedAlpha);
+                rlChild2.setAlpha(roundedAlpha);
+                rlChild3.setAlpha(roundedAlpha);
             }
         });
 
@@ -454,11 +453,11 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
                 int radius = (int) getResources().getDimension(R.dimen.setting_cardview_radius);
                 cvSettingPreview.setRadius(radius);
 
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 int fullScreenmargin = (int) getResources().getDimension(R.dimen.setting_fullscreen);
-                layoutParams1.gravity = Gravity.END | Gravity.BOTTOM;
-                layoutParams1.setMargins(fullScreenmargin, fullScreenmargin, fullScreenmargin, fullScreenmargin);
-                llFullScreen.setLayoutParams(layoutParams1);
+                fullScreenParams.gravity = Gravity.END | Gravity.BOTTOM;
+                fullScreenParams.setMargins(fullScreenmargin, fullScreenmargin, fullScreenmargin, fullScreenmargin);
+                llFullScreen.setLayoutParams(fullScreenParams);
 
             } else {
                 // This enters full screen: the menus are hidden, the card drops its margins and
@@ -476,11 +475,11 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
                 cvSettingPreview.setRadius(0);
 
 
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 int fullScreenmargin = (int) getResources().getDimension(R.dimen.setting_fullscreen);
-                layoutParams1.gravity = Gravity.END | Gravity.TOP;
-                layoutParams1.setMargins(fullScreenmargin, fullScreenmargin, fullScreenmargin, fullScreenmargin);
-                llFullScreen.setLayoutParams(layoutParams1);
+                fullScreenParams.gravity = Gravity.END | Gravity.TOP;
+                fullScreenParams.setMargins(fullScreenmargin, fullScreenmargin, fullScreenmargin, fullScreenmargin);
+                llFullScreen.setLayoutParams(fullScreenParams);
 
             }
             isUp = !isUp;
@@ -510,11 +509,11 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
                 cvSettingPreview.setRadius(0);
 
 
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 int fullScreenmargin = (int) getResources().getDimension(R.dimen.setting_fullscreen);
-                layoutParams1.gravity = Gravity.END | Gravity.TOP;
-                layoutParams1.setMargins(fullScreenmargin, fullScreenmargin, fullScreenmargin, fullScreenmargin);
-                llFullScreen.setLayoutParams(layoutParams1);
+                fullScreenParams.gravity = Gravity.END | Gravity.TOP;
+                fullScreenParams.setMargins(fullScreenmargin, fullScreenmargin, fullScreenmargin, fullScreenmargin);
+                llFullScreen.setLayoutParams(fullScreenParams);
                 ivEye.setVisibility(View.GONE);
 
             }
@@ -544,11 +543,11 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
             int radius = (int) getResources().getDimension(R.dimen.setting_cardview_radius);
             cvSettingPreview.setRadius(radius);
 
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             int fullScreenmargin = (int) getResources().getDimension(R.dimen.setting_fullscreen);
-            layoutParams1.gravity = Gravity.END | Gravity.BOTTOM;
-            layoutParams1.setMargins(fullScreenmargin, fullScreenmargin, fullScreenmargin, fullScreenmargin);
-            llFullScreen.setLayoutParams(layoutParams1);
+            fullScreenParams.gravity = Gravity.END | Gravity.BOTTOM;
+            fullScreenParams.setMargins(fullScreenmargin, fullScreenmargin, fullScreenmargin, fullScreenmargin);
+            llFullScreen.setLayoutParams(fullScreenParams);
             ivEye.setVisibility(View.VISIBLE);
 
         } else {
@@ -562,9 +561,9 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
 
     private void spinnerSetup1() {
         String[] stringArray = getResources().getStringArray(R.array.Text_Position);
-        ArrayList arrayList = new ArrayList();
-        arrayList.addAll(Arrays.asList(stringArray));
-        CASOP_SpinnerAdapter watermarkSpinnerAdapter = new CASOP_SpinnerAdapter(this, R.layout.casop_custom_spinner, arrayList, -1);
+        ArrayList<String> positionNames = new ArrayList<>();
+        positionNames.addAll(Arrays.asList(stringArray));
+        CASOP_SpinnerAdapter watermarkSpinnerAdapter = new CASOP_SpinnerAdapter(this, R.layout.casop_custom_spinner, positionNames, -1);
         spiTextPosition.setAdapter(watermarkSpinnerAdapter);
         spiTextPosition.setSpinnerEventsListener(new CASOP_CustomSpinner.OnSpinnerEventsListener() {
             public void onSpinnerOpened() {
@@ -594,9 +593,9 @@ public class CASOP_SettingNewActivity extends AppCompatActivity implements View.
 
     private void spinnerSetup() {
         String[] stringArray = getResources().getStringArray(R.array.Watermark_Position);
-        ArrayList arrayList = new ArrayList();
-        arrayList.addAll(Arrays.asList(stringArray));
-        CASOP_SpinnerAdapter watermarkSpinnerAdapter = new CASOP_SpinnerAdapter(this, R.layout.casop_custom_spinner, arrayList, -1);
+        ArrayList<String> positionNames = new ArrayList<>();
+        positionNames.addAll(Arrays.asList(stringArray));
+        CASOP_SpinnerAdapter watermarkSpinnerAdapter = new CASOP_SpinnerAdapter(this, R.layout.casop_custom_spinner, positionNames, -1);
         spiWatermarkPosition.setAdapter(watermarkSpinnerAdapter);
         spiWatermarkPosition.setSpinnerEventsListener(new CASOP_CustomSpinner.OnSpinnerEventsListener() {
             public void onSpinnerOpened() {

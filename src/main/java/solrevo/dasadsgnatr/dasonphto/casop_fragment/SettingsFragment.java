@@ -56,7 +56,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private FrameLayout.LayoutParams params;
     private android.app.WallpaperManager wallpaperManager;
     private Drawable wallpaperDrawable;
-    private Bitmap bitmap1, bitmapLogo, bitmapSignature;
+    private Bitmap wallpaperBitmap, bitmapLogo, bitmapSignature;
     private SeekBar sbStampTransparency, sbStampSize;
     private ImageView ivzoomInOut;
     RecyclerView rvSignaturePosition;
@@ -216,13 +216,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         // Locale.US keeps the decimal separator a dot. Under a locale that writes a comma,
         // Float.parseFloat would throw. The round trip rounds alpha to tenths: 200 / 255 = 0.784
         // becomes 0.8, and the default 255 gives 1.0.
-        float f = Float.parseFloat(String.format(Locale.US, "%.1f", alpha));
+        float roundedAlpha = Float.parseFloat(String.format(Locale.US, "%.1f", alpha));
 
 
-        rlChild.setAlpha(f);
-        rlChild1.setAlpha(f);
-        rlChild2.setAlpha(f);
-        rlChild3.setAlpha(f);
+        rlChild.setAlpha(roundedAlpha);
+        rlChild1.setAlpha(roundedAlpha);
+        rlChild2.setAlpha(roundedAlpha);
+        rlChild3.setAlpha(roundedAlpha);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         // The signature is shown whether or not it sets the size; null when its file is missing.
@@ -345,8 +345,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     public void saveImage(View v) {
         if (v != null) {
-            String WatermarkPosition = context.getResources().getString(R.string.directory_name) + "/" + context.getResources().getString(R.string.Logo_position);
-            File MAIN_PATH = new CASOP_StorageUtills(context).storeToPackageDirectory(WatermarkPosition, "position.png"); //bitmap save on this path.
+            String positionDirectory = context.getResources().getString(R.string.directory_name) + "/" + context.getResources().getString(R.string.Logo_position);
+            File MAIN_PATH = new CASOP_StorageUtills(context).storeToPackageDirectory(positionDirectory, "position.png"); //bitmap save on this path.
             Log.d("DDDDDD", "MAIN_PATH-->>>>>>>" + MAIN_PATH.getAbsolutePath());
             v.postInvalidate();
             // The capture waits for the layout pass that the caller's changes asked for.
@@ -424,8 +424,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 if (progress != 0)
                     sharePreferenceUtils.putInt(context.getResources().getString(R.string.WatermarkSize), progress);
                 int wWatermarkSize = sharePreferenceUtils.getInt(context.getString(R.string.WatermarkSize), 25);
-                layoutParams.height = (int) CASOP_Globalold.convertDpIntoPx(context, (float) wWatermarkSize);
-                layoutParams.width = (int) CASOP_Globalold.convertDpIntoPx(context, (float) wWatermarkSize);
+                layoutParams.height = CASOP_Globalold.convertDpIntoPx(context, wWatermarkSize);
+                layoutParams.width = CASOP_Globalold.convertDpIntoPx(context, wWatermarkSize);
                 // The logo takes precedence here: the signature width is used only when no logo
                 // file exists. For example, a logo 600 wide at size 50 gives 600 * 50 / 100 / 2 =
                 // 150 px.
@@ -476,13 +476,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // example, 128 / 255 = 0.502 is shown as 0.5. Locale.US is used for the same
                 // reason as in previewSetup.
                 sharePreferenceUtils.putInt(context.getResources().getString(R.string.WatermarkTransparency), progress);
-                float h = ((float) progress) / 255;
+                float alpha = ((float) progress) / 255;
 
-                float f = Float.parseFloat(String.format(Locale.US, "%.1f", h));
-                rlChild.setAlpha(f);
-                rlChild1.setAlpha(f);
-                rlChild2.setAlpha(f);
-                rlChild3.setAlpha(f);
+                float roundedAlpha = Float.parseFloat(String.format(Locale.US, "%.1f", alpha));
+                rlChild.setAlpha(roundedAlpha);
+                rlChild1.setAlpha(roundedAlpha);
+                rlChild2.setAlpha(roundedAlpha);
+                rlChild3.setAlpha(roundedAlpha);
             }
 
             @Override
@@ -584,8 +584,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         wallpaperManager = WallpaperManager.getInstance(context);
         wallpaperDrawable = wallpaperManager.getDrawable();
         // The cast requires the wallpaper drawable to be a BitmapDrawable.
-        bitmap1 = ((BitmapDrawable) wallpaperDrawable).getBitmap();
-        flWallpaperImage.setBackground(new BitmapDrawable(context.getResources(), bitmap1));
+        wallpaperBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
+        flWallpaperImage.setBackground(new BitmapDrawable(context.getResources(), wallpaperBitmap));
     }
 
     /**
