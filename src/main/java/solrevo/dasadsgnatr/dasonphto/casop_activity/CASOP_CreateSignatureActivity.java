@@ -165,7 +165,7 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
 
         sbDrawThickness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar's progress is passed straight through as the brush size.
                 mPhotoEditor.setBrushSize(progress);
                 thickness = progress;
@@ -183,7 +183,7 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
         });
         sbDrawOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The bar's progress is passed straight through as the opacity.
                 mPhotoEditor.setOpacity(progress);
                 transparency = progress;
@@ -201,11 +201,11 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
         });
         sbDrawColor.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
                 // The third callback value is the one used as the brush color. Picking a color
                 // also hides the text borders.
-                mPhotoEditor.setBrushColor(i2);
-                colorCode = i2;
+                mPhotoEditor.setBrushColor(color);
+                colorCode = color;
                 removeImageViewControll();
             }
         });
@@ -240,13 +240,13 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
     }
 
     private void inIt() {
-        tbCreateSignature = (Toolbar) findViewById(R.id.tbCreateSignature);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        ivAddText = (ImageView) findViewById(R.id.ivAddText);
-        ivSave = (ImageView) findViewById(R.id.ivSave);
-        sbDrawThickness = (SeekBar) findViewById(R.id.sbDrawThickness);
-        sbDrawOpacity = (SeekBar) findViewById(R.id.sbDrawOpacity);
-        sbDrawColor = (ColorSeekBar) findViewById(R.id.sbDrawColor);
+        tbCreateSignature = findViewById(R.id.tbCreateSignature);
+        ivBack = findViewById(R.id.ivBack);
+        ivAddText = findViewById(R.id.ivAddText);
+        ivSave = findViewById(R.id.ivSave);
+        sbDrawThickness = findViewById(R.id.sbDrawThickness);
+        sbDrawOpacity = findViewById(R.id.sbDrawOpacity);
+        sbDrawColor = findViewById(R.id.sbDrawColor);
         // The color bar always opens on black, while thickness and opacity are restored from the
         // static fields.
         sbDrawColor.setColor(Color.parseColor("#000000"));
@@ -256,10 +256,10 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
         // activity instance.
         sbDrawOpacity.setProgress(transparency);
         sbDrawThickness.setProgress(thickness);
-        ivUndo = (ImageView) findViewById(R.id.ivUndo);
-        ivRedo = (ImageView) findViewById(R.id.ivRedo);
-        mPhotoEditorView = (PhotoEditorView) findViewById(R.id.photoEditorView);
-        txt_stkr_rel = (RelativeLayout) findViewById(R.id.txt_stkr_rel);
+        ivUndo = findViewById(R.id.ivUndo);
+        ivRedo = findViewById(R.id.ivRedo);
+        mPhotoEditorView = findViewById(R.id.photoEditorView);
+        txt_stkr_rel = findViewById(R.id.txt_stkr_rel);
         main_rel = findViewById(R.id.main_rel);
     }
 
@@ -342,13 +342,13 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
 
                     }
                 })
@@ -402,18 +402,18 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
     CASOP_TextEditorDialogFragment.ButtonClick buttonClick = new CASOP_TextEditorDialogFragment.ButtonClick() {
 
         @Override
-        public void onClick(boolean flag, String FontPath, String FontName, int selColor) {
-            if (flag) {
-                textAdd(FontPath, FontName, selColor);
+        public void onClick(boolean done, String text, String fontName, int selColor) {
+            if (done) {
+                textAdd(text, fontName, selColor);
             }
         }
     };
 
-    public void textAdd(String FontPath, String FontName, int selColor) {
+    public void textAdd(String text, String fontName, int selColor) {
 
         // The first argument is used as the text itself. An empty string adds nothing and only
         // shows the toast.
-        if (FontPath.length() > 0) {
+        if (text.length() > 0) {
             sbDrawColor.setVisibility(View.GONE);
 
             CASOP_TextInfo textInfo = new CASOP_TextInfo();
@@ -425,8 +425,8 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
             textInfo.setWIDTH(CASOP_ImageUtils.dpToPx(CASOP_CreateSignatureActivity.this, 200));
             textInfo.setHEIGHT(CASOP_ImageUtils.dpToPx(CASOP_CreateSignatureActivity.this, 200));
             // Newlines become spaces, so the text is kept on one line.
-            textInfo.setTEXT(FontPath.replace("\n", " "));
-            textInfo.setFONT_NAME(FontName);
+            textInfo.setTEXT(text.replace("\n", " "));
+            textInfo.setFONT_NAME(fontName);
             textInfo.setTEXT_COLOR(selColor);
             textInfo.setROTATION(0.0f);
 

@@ -18,19 +18,19 @@ import solrevo.dasadsgnatr.dasonphto.casop_interfaces.CASOP_On_Selection_font_ty
 import solrevo.dasadsgnatr.dasonphto.casop_utils.CASOP_AdapterPositionUtils;
 
 /**
- * Row of font choices. Imageid holds font asset paths; entry 0 is drawn with the default typeface,
+ * Row of font choices. fontPaths holds font asset paths; entry 0 is drawn with the default typeface,
  * but its string is still passed to the selection callback.
  */
 public class CASOP_SignatureFontAdapter extends RecyclerView.Adapter<CASOP_SignatureFontAdapter.FontAdapterViewHolder> {
-    String[] Imageid;
+    String[] fontPaths;
     Context context;
     int height;
 
     CASOP_On_Selection_font_type on_selection_font_type;
 
-    public CASOP_SignatureFontAdapter(Context context, String[] strArr, int height, CASOP_On_Selection_font_type on_selection_font_type) {
+    public CASOP_SignatureFontAdapter(Context context, String[] fontPaths, int height, CASOP_On_Selection_font_type on_selection_font_type) {
         this.context = context;
-        this.Imageid = strArr;
+        this.fontPaths = fontPaths;
         this.height = height;
         this.on_selection_font_type=on_selection_font_type;
     }
@@ -55,7 +55,7 @@ public class CASOP_SignatureFontAdapter extends RecyclerView.Adapter<CASOP_Signa
                 notifyItemChanged(CASOP_AdapterPositionUtils.fontSignaturePosition);
                 CASOP_AdapterPositionUtils.fontSignaturePosition = position;
                 notifyItemChanged(position);
-                on_selection_font_type.on_selected_font_style(Imageid[position]);
+                on_selection_font_type.on_selected_font_style(fontPaths[position]);
             }
         });
         // Rebinding recycled holders needs both branches, so that only the selected tile keeps the
@@ -72,12 +72,12 @@ public class CASOP_SignatureFontAdapter extends RecyclerView.Adapter<CASOP_Signa
         } else {
             // Every entry after index 0 must name a font file under assets. The font is loaded
             // again on every bind.
-            holder.txtView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), Imageid[position]));
+            holder.txtView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), fontPaths[position]));
         }
     }
 
     public int getItemCount() {
-        return this.Imageid.length;
+        return this.fontPaths.length;
     }
 
     public static class FontAdapterViewHolder extends RecyclerView.ViewHolder {
@@ -89,8 +89,8 @@ public class CASOP_SignatureFontAdapter extends RecyclerView.Adapter<CASOP_Signa
 
         public FontAdapterViewHolder(View view) {
             super(view);
-            this.txtView = (TextView) view.findViewById(R.id.grid_text);
-            this.fl_font_selection_adapter = (FrameLayout) view.findViewById(R.id.fl_font_selection_adapter);
+            this.txtView = view.findViewById(R.id.grid_text);
+            this.fl_font_selection_adapter = view.findViewById(R.id.fl_font_selection_adapter);
             this.flFontSelected = view.findViewById(R.id.flFontSelected);
         }
     }

@@ -48,7 +48,7 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
      * This is static, so each show() call replaces the listener for every instance. The newest
      * caller gets all callbacks.
      */
-    private static ButtonClick buttonClick1;
+    private static ButtonClick buttonClick;
     CASOP_SignatureFontAdapter fontAdapter;
     private ImageView ivDone;
     LinearLayout llClose;
@@ -64,28 +64,28 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
 
     public interface ButtonClick {
         /**
-         * state is true for Done and false for Close. str is the text, str2 is the font name (""
+         * done is true for Done and false for Close. text is the text, fontName is the font name (""
          * on Close), and colorValue is the chosen colour.
          */
-        void onClick(boolean state, String str, String str2, int colorValue);
+        void onClick(boolean done, String text, String fontName, int colorValue);
     }
 
     /**
-     * Despite its name, colorCode holds the font name and is stored under EXTRA_TYPEFACE_CODE.
-     * colorCode2 is the colour int.
+     * fontName is stored under EXTRA_TYPEFACE_CODE and colorCode, the colour int, under
+     * EXTRA_COLOR_CODE.
      */
     public static CASOP_TextEditorDialogFragment show(AppCompatActivity appCompatActivity,
-                                                      String inputText, String colorCode, int colorCode2, ButtonClick buttonClick) {
+                                                      String inputText, String fontName, int colorCode, ButtonClick buttonClick) {
         Bundle args = new Bundle();
         args.putString(EXTRA_INPUT_TEXT, inputText);
-        args.putInt(EXTRA_COLOR_CODE, colorCode2);
-        args.putString(EXTRA_TYPEFACE_CODE, colorCode);
+        args.putInt(EXTRA_COLOR_CODE, colorCode);
+        args.putString(EXTRA_TYPEFACE_CODE, fontName);
         CASOP_TextEditorDialogFragment fragment = new CASOP_TextEditorDialogFragment();
         fragment.setArguments(args);
         fragment.show(appCompatActivity.getSupportFragmentManager(), TAG);
         // This is assigned after show(), which is safe because callbacks only fire from clicks on
         // the created view.
-        buttonClick1 = buttonClick;
+        CASOP_TextEditorDialogFragment.buttonClick = buttonClick;
         return fragment;
     }
 
@@ -93,7 +93,7 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
         int red = ContextCompat.getColor(appCompatActivity, R.color.red);
         // Defaults are empty text, no font (null skips the font lookup) and the red colour
         // resource.
-        return show(appCompatActivity, "", (String) null, red, buttonClick);
+        return show(appCompatActivity, "", null, red, buttonClick);
     }
 
     @Override
@@ -146,9 +146,9 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mAddTextEditText = (EditText) view.findViewById(R.id.add_text_edit_text);
-        llClose = (LinearLayout) view.findViewById(R.id.llCancel);
-        ivDone = (ImageView) view.findViewById(R.id.tvOk);
+        mAddTextEditText = view.findViewById(R.id.add_text_edit_text);
+        llClose = view.findViewById(R.id.llCancel);
+        ivDone = view.findViewById(R.id.tvOk);
         recyclerviewFont = view.findViewById(R.id.rvFont);
 
         mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -190,7 +190,7 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
                 String text = mAddTextEditText.getText().toString();
 
                 mInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                buttonClick1.onClick(false, text, "", mColorCode);
+                buttonClick.onClick(false, text, "", mColorCode);
                 // value records how the dialog closed: -1 for Close, 0 for Done.
                 value = -1;
                 dismiss();
@@ -207,7 +207,7 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
                 //if input is not empty
                 if (mAddTextEditText.getText().toString().length() != 0) {
                     mInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                    buttonClick1.onClick(true, text, fontName, mColorCode);
+                    buttonClick.onClick(true, text, fontName, mColorCode);
                     value = 0;
                     dismiss();
                 } else {
@@ -232,17 +232,17 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
 
         fontadapterSetup();
 
-        ColorSeekBar ColorListView = (ColorSeekBar) view.findViewById(R.id.TextColorListView);
+        ColorSeekBar colorSeekBar = view.findViewById(R.id.TextColorListView);
         // setColor runs after the bar position, so the starting colour is mColorCode.
-        ColorListView.setColorBarPosition(50);
-        ColorListView.setColor(mColorCode);
-        ColorListView.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
+        colorSeekBar.setColorBarPosition(50);
+        colorSeekBar.setColor(mColorCode);
+        colorSeekBar.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
-            public void onColorChangeListener(int i, int i1, int i2) {
+            public void onColorChangeListener(int colorBarPosition, int alphaBarPosition, int color) {
 
                 // The third argument is the picked colour. Only the text colour follows it, and
                 // the hint keeps the initial colour.
-                mColorCode = i2;
+                mColorCode = color;
                   /* Set text color to mAddTextEditText - Start */
                 mAddTextEditText.setTextColor(mColorCode);
                   /* Set text color to mAddTextEditText - End */
@@ -261,8 +261,8 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
 
         fontAdapter = new CASOP_SignatureFontAdapter(view.getContext(), getResources().getStringArray(R.array.signaturefont_array), itemHeight, new CASOP_On_Selection_font_type() {
             @Override
-            public void on_selected_font_style(String str) {
-                setTextFonts(str);
+            public void on_selected_font_style(String fontPath) {
+                setTextFonts(fontPath);
             }
         });
         recyclerviewFont.setHasFixedSize(true);
@@ -273,26 +273,26 @@ public class CASOP_TextEditorDialogFragment extends DialogFragment {
     }
 
 
-    private void setTextFonts(String str) {
-        setTextFont(str);
+    private void setTextFonts(String fontPath) {
+        setTextFont(fontPath);
     }
 
 
-    public void setTextFont(String string) {
+    public void setTextFont(String fontPath) {
 
         try {
             // "default" or "" selects Typeface.DEFAULT. Any other value is an asset path. A null
             // name or a missing asset throws and is caught, leaving typeface, font and fontName
             // unchanged.
-            if (string.equals("default") || string.equals("")) {
+            if (fontPath.equals("default") || fontPath.equals("")) {
                 typeface = Typeface.DEFAULT;
             } else {
-                typeface = Typeface.createFromAsset(view.getContext().getAssets(), string);
+                typeface = Typeface.createFromAsset(view.getContext().getAssets(), fontPath);
             }
             mAddTextEditText.setTypeface(typeface);
             // fontName is updated only after the typeface is applied, so it always names the font
             // shown.
-            fontName = string;
+            fontName = fontPath;
         } catch (Exception e) {
             e.printStackTrace();
         }
