@@ -58,9 +58,9 @@ public class ColorSeekBar extends View {
         int best = 0;
         int bestDistance = Integer.MAX_VALUE;
         for (int i = 0; i <= MAX_POSITION; i++) {
-            int c = colorAt(i);
-            int distance = Math.abs(Color.red(c) - Color.red(color)) + Math.abs(Color.green(c) - Color.green(color))
-                    + Math.abs(Color.blue(c) - Color.blue(color));
+            int candidate = colorAt(i);
+            int distance = Math.abs(Color.red(candidate) - Color.red(color)) + Math.abs(Color.green(candidate) - Color.green(color))
+                    + Math.abs(Color.blue(candidate) - Color.blue(color));
             if (distance < bestDistance) {
                 bestDistance = distance;
                 best = i;
@@ -74,11 +74,11 @@ public class ColorSeekBar extends View {
     private int colorAt(int position) {
         float scaled = position * (COLORS.length - 1) / (float) MAX_POSITION;
         int i = Math.min((int) scaled, COLORS.length - 2);
-        float f = scaled - i;
-        int a = COLORS[i], b = COLORS[i + 1];
-        return Color.rgb(Math.round(Color.red(a) + (Color.red(b) - Color.red(a)) * f),
-                Math.round(Color.green(a) + (Color.green(b) - Color.green(a)) * f),
-                Math.round(Color.blue(a) + (Color.blue(b) - Color.blue(a)) * f));
+        float fraction = scaled - i;
+        int from = COLORS[i], to = COLORS[i + 1];
+        return Color.rgb(Math.round(Color.red(from) + (Color.red(to) - Color.red(from)) * fraction),
+                Math.round(Color.green(from) + (Color.green(to) - Color.green(from)) * fraction),
+                Math.round(Color.blue(from) + (Color.blue(to) - Color.blue(from)) * fraction));
     }
 
     private void changed() {

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -52,7 +53,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
     CASOP_SignatureListAdapter signatureListAdapter;
     private ArrayList<CASOP_TemplateInfo> templateList = new ArrayList<>();
     CASOP_SharePreferenceUtils sharePreferenceUtils;
-    ArrayList<String> strings = new ArrayList<>();
+    ArrayList<String> signaturePaths = new ArrayList<>();
 
     LoadDataOperationAsync loadDataOperationAsync;
 
@@ -197,17 +198,17 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
 
 
     /**
-     * The delete icon is hidden when the selected signature equals the first entry of strings and
+     * The delete icon is hidden when the selected signature equals the first entry of signaturePaths and
      * shown otherwise. An empty list leaves the icon as it was.
      */
     private void deleteVisibleGoneCheck() {
 
-        if (strings.size() >= 1) {
+        if (signaturePaths.size() >= 1) {
 
             String path = sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), "");
 
 
-            if ((path).equals(strings.get(0))) {
+            if ((path).equals(signaturePaths.get(0))) {
                 ivDelete.setVisibility(View.GONE);
             } else {
                 ivDelete.setVisibility(View.VISIBLE);
@@ -258,7 +259,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
     public void onBackPressed() {
         // Decides between the rate dialog and closing the screen. Missing counters read as 1 and
         // missing times read as 0.
-        SharedPreferences pref = getSharedPreferences("app_rater", 0);
+        SharedPreferences pref = getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         int count = pref.getInt("total_launch_count", 1);
         int neverCount = pref.getInt("never_count", 1);
         int reateCount = pref.getInt("rate_count", 1);
@@ -271,7 +272,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
 
             CASOP_RateAppDialog.AppLaunch(this, R.layout.casop_rate_us_dialog, R.id.never, R.id.remindme, R.id.rate_now, "main");
 
-        } else if ((System.currentTimeMillis() >= date_firstDelay + (1000 * 60 * 60 * 24)) && (count <= 5) && (neverCount <= 2) && (reateCount <= 2)) {
+        } else if ((System.currentTimeMillis() >= date_firstDelay + DateUtils.DAY_IN_MILLIS) && (count <= 5) && (neverCount <= 2) && (reateCount <= 2)) {
             CASOP_RateAppDialog.AppLaunch(this, R.layout.casop_rate_us_dialog, R.id.never, R.id.remindme, R.id.rate_now, "main");
 
         } else {
@@ -298,16 +299,16 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
                         // On failure the list stays as it is and a toast is built.
                         boolean isDeleted = storageUtills.fileDelete(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), ""));
                         if (isDeleted) {
-                            strings.remove(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
-                            // Selection moves to whatever entry is now first in strings.
-                            sharePreferenceUtils.putString(getString(R.string.selected_Signature_Image), strings.get(0));
+                            signaturePaths.remove(sharePreferenceUtils.getString(getString(R.string.selected_Signature_Image), null));
+                            // Selection moves to whatever entry is now first in signaturePaths.
+                            sharePreferenceUtils.putString(getString(R.string.selected_Signature_Image), signaturePaths.get(0));
 
                             signatureListAdapter.notifyDataSetChanged();
                             dialog.dismiss();
                             deleteVisibleGoneCheck();
                             new IntentFactory().UpdateSignature(CASOP_SignatureListActivity.this);
                         } else {
-                            CASOP_ToastUtil toastUtil = new CASOP_ToastUtil(
+                            new CASOP_ToastUtil(
                                     CASOP_SignatureListActivity.this,
                                     "Unable for delete file.",
                                     Toast.LENGTH_SHORT);
@@ -392,7 +393,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
         }
 
         @Override
-        public String doInBackground(String... voids) {
+        public String doInBackground(String... params) {
             try {
                 // templateList is replaced by the query result. If the query throws
                 // NullPointerException, the list stays empty and the screen still loads.
@@ -417,9 +418,9 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
                 ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
             }
 
-            strings = LogoListName();
+            signaturePaths = LogoListName();
             // This sorts by file modification time, newest first.
-            Collections.sort(strings, new Comparator<String>() {
+            Collections.sort(signaturePaths, new Comparator<String>() {
                 @Override
                 public int compare(String o1, String o2) {
                     return Long.valueOf(new File(o2).lastModified()).compareTo(new File(o1).lastModified());
@@ -429,7 +430,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            Collections.sort(strings, new Comparator<String>() {
+            Collections.sort(signaturePaths, new Comparator<String>() {
                 @Override
                 public int compare(String o1, String o2) {
                     return Long.valueOf(new File(o2).lastModified()).compareTo(new File(o1).lastModified());
@@ -437,12 +438,12 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
             });
 
 
-            // After this reverse, strings runs oldest first. templateList is reversed too, so both
+            // After this reverse, signaturePaths runs oldest first. templateList is reversed too, so both
             // lists keep the same relative order.
-            Collections.reverse(strings);
+            Collections.reverse(signaturePaths);
             Collections.reverse(templateList);
 
-            signatureListAdapter = new CASOP_SignatureListAdapter(CASOP_SignatureListActivity.this, templateList, strings, onLogoListClick);
+            signatureListAdapter = new CASOP_SignatureListAdapter(CASOP_SignatureListActivity.this, templateList, signaturePaths, onLogoListClick);
             // Stable ids require the adapter to return a distinct id for each item.
             signatureListAdapter.setHasStableIds(true);
 
@@ -451,7 +452,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
             rvSignatureList.setLayoutManager(mLayoutManager);
             rvSignatureList.setAdapter(signatureListAdapter);
 
-            // Runs after strings is rebuilt, because the icon state compares against its new first
+            // Runs after signaturePaths is rebuilt, because the icon state compares against its new first
             // entry.
             deleteVisibleGoneCheck();
 

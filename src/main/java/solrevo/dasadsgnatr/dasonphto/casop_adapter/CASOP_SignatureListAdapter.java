@@ -35,7 +35,7 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
     ArrayList<CASOP_TemplateInfo> logoList;
     CASOP_SharePreferenceUtils sharePreferenceUtils;
     int stickerpacklength;
-    private ArrayList<String> stringArrayList;
+    private ArrayList<String> signaturePaths;
     CASOP_OnLogoListClick onLogoListClick;
 
 
@@ -43,11 +43,11 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
      * The signature list is stored by reference, so later changes to the caller's list show up
      * here once the adapter is notified.
      */
-    public CASOP_SignatureListAdapter(Context context, ArrayList<CASOP_TemplateInfo> logoList, ArrayList<String> watermark, CASOP_OnLogoListClick onLogoListClick) {
+    public CASOP_SignatureListAdapter(Context context, ArrayList<CASOP_TemplateInfo> logoList, ArrayList<String> signaturePaths, CASOP_OnLogoListClick onLogoListClick) {
         this.context = context;
         this.logoList = logoList;
         sharePreferenceUtils = new CASOP_SharePreferenceUtils(context, context.getResources().getString(R.string.share_preference_name));
-        stringArrayList = watermark;
+        this.signaturePaths = signaturePaths;
         this.onLogoListClick = onLogoListClick;
     }
 
@@ -66,13 +66,13 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
         // Tile height is a third of the screen width, so a 1080 px wide screen gives 360 px tall
         // tiles.
         holder.rlLogoList.getLayoutParams().height = width / 3;
-        // Item 0 is the "add" tile; the following items map to stringArrayList shifted by one
-        if (position >= stickerpacklength - stringArrayList.size()) {
+        // Item 0 is the "add" tile; the following items map to signaturePaths shifted by one
+        if (position >= stickerpacklength - signaturePaths.size()) {
             holder.rlLogoListChild.setBackgroundResource(R.drawable.gradient_view_list);
             holder.ivAdd.setVisibility(View.GONE);
             holder.tvAdd.setVisibility(View.GONE);
             Glide.with(context)
-                    .load(stringArrayList.get(position - 1))
+                    .load(signaturePaths.get(position - 1))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .dontAnimate()
                     .into(holder.ivLogo);
@@ -83,7 +83,7 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
                 public void onClick(View v) {
                     // The selection is persisted before the listener is told, so the listener
                     // already sees the new choice.
-                    sharePreferenceUtils.putString(context.getString(R.string.selected_Signature_Image), stringArrayList.get(position - 1));
+                    sharePreferenceUtils.putString(context.getString(R.string.selected_Signature_Image), signaturePaths.get(position - 1));
                     sharePreferenceUtils.putInt(context.getString(R.string.selected_Signature_Image_position), position - 2);
                     onLogoListClick.onSelectClick(position);
                     // Every item is rebound so the checkmark moves to the newly chosen signature.
@@ -92,13 +92,12 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
             }));
 
             // Tiles are matched by path string, so duplicate paths would both show the checkmark.
-            if (sharePreferenceUtils.getString(context.getString(R.string.selected_Signature_Image), "").equals(stringArrayList.get(position - 1))) {
+            if (sharePreferenceUtils.getString(context.getString(R.string.selected_Signature_Image), "").equals(signaturePaths.get(position - 1))) {
                 holder.ivSelected.setVisibility(View.VISIBLE);
             } else {
                 holder.ivLogo.setBackgroundResource(0);
                 holder.ivSelected.setVisibility(View.GONE);
             }
-            int lastPosition = stickerpacklength - 1;
         } else {
             holder.rlLogoListChild.setBackgroundResource(R.drawable.gradient_view_list_press_unpress);
             // Recycled holders may still show a checkmark left by a signature tile.
@@ -135,8 +134,8 @@ public class CASOP_SignatureListAdapter extends RecyclerView.Adapter<CASOP_Signa
     public int getItemCount() {
         // onBindViewHolder reads stickerpacklength, so this count and the field must change
         // together.
-        stickerpacklength = stringArrayList.size() + 1;
-        return stringArrayList.size() + 1;
+        stickerpacklength = signaturePaths.size() + 1;
+        return signaturePaths.size() + 1;
     }
 
     public interface SignatureDelete {
