@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.widget.Toast;
 
 import solrevo.dasadsgnatr.dasonphto.R;
 import solrevo.dasadsgnatr.dasonphto.casop_rubberstamp.CASOP_RubberStamp;
@@ -38,7 +39,7 @@ public class CASOP_StampImageAsync extends AsyncTask<Void, Void, Void> {
     private Context context;
     private Uri CameraImageUri;
     private CASOP_SharePreferenceUtils sharePreferenceUtils;
-    private Boolean Ksave = false;
+    private boolean stampSaved = false;
     String folder_main, filename;
     /**
      * Shared by every instance of this task. addImageGallery adds each saved output path, and
@@ -65,11 +66,11 @@ public class CASOP_StampImageAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Ksave is only set true after a stamped bitmap was written, and is cleared once the toast
+        // stampSaved is only set true after a stamped bitmap was written, and is cleared once the toast
         // is shown.
-        if (Ksave) {
-            new CASOP_ToastUtil(context, "Stamp added successfully.", 0);
-            Ksave = false;
+        if (stampSaved) {
+            new CASOP_ToastUtil(context, "Stamp added successfully.", Toast.LENGTH_SHORT);
+            stampSaved = false;
         }
     }
 
@@ -174,7 +175,7 @@ public class CASOP_StampImageAsync extends AsyncTask<Void, Void, Void> {
                             .rubberStamp(stampImage)
                             .rubberStampSize(image.getWidth() * sharePreferenceUtils.getInt(context.getResources().getString(R.string.WatermarkSize), 25) / 100).build(), 0);
 
-                    // A null result writes nothing and clears Ksave, so no toast appears.
+                    // A null result writes nothing and clears stampSaved, so no toast appears.
                     if (stampedBitmap != null) {
                         FileOutputStream fout = new FileOutputStream(this.dest);
                         stampedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
@@ -183,10 +184,10 @@ public class CASOP_StampImageAsync extends AsyncTask<Void, Void, Void> {
                         // Scanning comes before addImageGallery, which records the path in
                         // filePath before inserting the MediaStore row.
                         new CASOP_ScanMediaFile(this.dest, context);
-                        this.Ksave = true;
+                        this.stampSaved = true;
                         this.addImageGallery(this.dest);
                     } else {
-                        this.Ksave = false;
+                        this.stampSaved = false;
                     }
                 } else if (mode == 1) {
 
@@ -231,10 +232,10 @@ public class CASOP_StampImageAsync extends AsyncTask<Void, Void, Void> {
                         fout.flush();
                         fout.close();
                         new CASOP_ScanMediaFile(this.dest, context);
-                        this.Ksave = true;
+                        this.stampSaved = true;
                         this.addImageGallery(this.dest);
                     } else {
-                        this.Ksave = false;
+                        this.stampSaved = false;
                     }
                 } else if (mode == 2) {
 
@@ -276,10 +277,10 @@ public class CASOP_StampImageAsync extends AsyncTask<Void, Void, Void> {
                         fout.flush();
                         fout.close();
                         new CASOP_ScanMediaFile(this.dest, context);
-                        this.Ksave = true;
+                        this.stampSaved = true;
                         this.addImageGallery(this.dest);
                     } else {
-                        this.Ksave = false;
+                        this.stampSaved = false;
                     }
                 }
 

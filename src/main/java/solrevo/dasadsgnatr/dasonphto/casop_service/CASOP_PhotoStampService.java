@@ -144,8 +144,6 @@ public class CASOP_PhotoStampService extends Service {
 
         if (isRunning) {
             sendServiceStatus(true);
-            Intent stopIntent = new Intent(this, CASOP_PhotoStampService.class).setAction(ACTION_STOP_PHOTO_STAMP);
-            Intent removeIntent = new Intent(this, CASOP_PhotoStampService.class).setAction(ACTION_STOP_FOREGROUND_SERVICE);
 
             builder.addAction(new NotificationCompat.Action(0, "Stop", stopServicePendingIntent));
             // onDestroy cancels this same NOTIFICATION_ID.
