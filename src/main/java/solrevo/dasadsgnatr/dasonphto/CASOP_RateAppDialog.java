@@ -31,7 +31,7 @@ public class CASOP_RateAppDialog {
      * names the caller; every caller passes "main".
      */
     public static void AppLaunch(final Activity activity, int layoutId, int neverId, int remindId, int rateId, String from) {
-        final SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, 0);
+        final SharedPreferences prefs = activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         rate_count = prefs.getInt("rate_count", 1);
         // "Never" or a rating from the menu past its limit: the dialog stays away and back leaves.
         if (prefs.getBoolean("do_not_show_again", false)) {

@@ -19,8 +19,8 @@ public class CASOP_ExitActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.casop_activity_exit);
-        tvExitYes = (TextView) findViewById(R.id.tvExitYes);
-        tvExitNo = (TextView) findViewById(R.id.tvExitNo);
+        tvExitYes = findViewById(R.id.tvExitYes);
+        tvExitNo = findViewById(R.id.tvExitNo);
         tvExitYes.setOnClickListener(this);
         tvExitNo.setOnClickListener(this);
     }

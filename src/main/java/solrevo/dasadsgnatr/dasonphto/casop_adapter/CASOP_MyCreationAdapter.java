@@ -50,8 +50,7 @@ public class CASOP_MyCreationAdapter extends RecyclerView.Adapter<CASOP_MyCreati
     }
 
     @Override
-    public void onBindViewHolder(MyCreationViewHolder myHolder, final int position) {
-        final MyCreationViewHolder holder = myHolder;
+    public void onBindViewHolder(final MyCreationViewHolder holder, final int position) {
         int width = this.context.getResources().getDisplayMetrics().widthPixels;
         // Tile height is a third of the screen width, so a 1080 px wide screen gives 360 px tall
         // tiles.
@@ -63,7 +62,7 @@ public class CASOP_MyCreationAdapter extends RecyclerView.Adapter<CASOP_MyCreati
         holder.ivMyCreation.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                ((Activity) context).startActivityForResult(new Intent(context, CASOP_StampPhotoPreviewActivity.class).putExtra("imagePath", (String) mStringArrayList.get(position)), 10000);
+                ((Activity) context).startActivityForResult(new Intent(context, CASOP_StampPhotoPreviewActivity.class).putExtra("imagePath", mStringArrayList.get(position)), 10000);
                 // The ad is shown only when the host is CASOP_MyCreationActivity. Other hosts just
                 // open the preview.
                 if (context instanceof CASOP_MyCreationActivity) {
@@ -75,7 +74,7 @@ public class CASOP_MyCreationAdapter extends RecyclerView.Adapter<CASOP_MyCreati
         // returns, using the holder and position captured now.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                selectAll.SelectAll((MyCreationViewHolder) holder, position);
+                selectAll.SelectAll(holder, position);
             }
         }, 0);
         checkUncheck(holder, position, this.mStringArrayList);
@@ -121,8 +120,8 @@ public class CASOP_MyCreationAdapter extends RecyclerView.Adapter<CASOP_MyCreati
             } else {
                 holder.checkBox.setChecked(false);
             }
-        } catch (Exception e2) {
-            Log.d("EXCEPTIONLOG", e2.getLocalizedMessage());
+        } catch (Exception e) {
+            Log.d("EXCEPTIONLOG", e.getLocalizedMessage());
         }
     }
 
@@ -152,9 +151,9 @@ public class CASOP_MyCreationAdapter extends RecyclerView.Adapter<CASOP_MyCreati
 
         public MyCreationViewHolder(View itemView) {
             super(itemView);
-            this.rlMyCreation = (RelativeLayout) itemView.findViewById(R.id.rlMyCreation);
-            this.ivMyCreation = (ImageView) itemView.findViewById(R.id.ivMyCreation);
-            this.checkBox = (CheckBox) itemView.findViewById(R.id.selectCheckbox);
+            this.rlMyCreation = itemView.findViewById(R.id.rlMyCreation);
+            this.ivMyCreation = itemView.findViewById(R.id.ivMyCreation);
+            this.checkBox = itemView.findViewById(R.id.selectCheckbox);
         }
     }
 }

@@ -24,8 +24,8 @@ public class CASOP_SpinnerAdapter extends ArrayAdapter<String> {
     CASOP_SharePreferenceUtils sharePreferenceUtils;
     int setColor;
 
-    public CASOP_SpinnerAdapter(Context context, int simpleListItem1, List<String> stringList, int color) {
-        super(context, simpleListItem1, stringList);
+    public CASOP_SpinnerAdapter(Context context, int resource, List<String> stringList, int color) {
+        super(context, resource, stringList);
         this.context = context;
         setColor = color;
         // Preferences are opened once here so that building each drop-down row does not open them
@@ -36,8 +36,8 @@ public class CASOP_SpinnerAdapter extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        TextView TextView = (TextView) super.getView(position, convertView, parent);
-        return TextView;
+        TextView textView = (TextView) super.getView(position, convertView, parent);
+        return textView;
     }
 
     @Override

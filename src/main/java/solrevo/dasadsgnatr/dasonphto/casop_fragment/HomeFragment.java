@@ -34,7 +34,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     LinearLayout llMyCreation, llStampSettings, llStampPreview;
     Context context;
     CASOP_SharePreferenceUtils sharePreferenceUtils;
-    String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,10 +45,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        swCameraStamp = (Switch) view.findViewById(R.id.swCameraStamp);
-        llMyCreation = (LinearLayout) view.findViewById(R.id.llMyCreation);
-        llStampSettings = (LinearLayout) view.findViewById(R.id.llStampSettings);
-        llStampPreview = (LinearLayout) view.findViewById(R.id.llStampPreview);
+        swCameraStamp = view.findViewById(R.id.swCameraStamp);
+        llMyCreation = view.findViewById(R.id.llMyCreation);
+        llStampSettings = view.findViewById(R.id.llStampSettings);
+        llStampPreview = view.findViewById(R.id.llStampPreview);
         sharePreferenceUtils = new CASOP_SharePreferenceUtils(context, context.getResources().getString(R.string.share_preference_name));
 
         swCameraStamp.setChecked(CASOP_PrefsUtils.getBoolean(context, "is_photo_stamp_service_running", false));
@@ -82,17 +82,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // The switch turns on when the service reports that it runs. A held permission
                     // is answered at once, so MainActivity starts the service either way.
                     swCameraStamp.setChecked(false);
-                    ActivityCompat.requestPermissions(getActivity(), per, 1010);
+                    ActivityCompat.requestPermissions(getActivity(), permissions, 1010);
                 } else {
                     sharePreferenceUtils.putBoolean(context.getResources().getString(R.string.camera_service_on_off), false);
                     context.stopService(new Intent(context, CASOP_PhotoStampService.class));
                 }
                 break;
             case R.id.llMyCreation:
-                if (EasyPermissions.hasPermissions(context, per[0])) {
+                if (EasyPermissions.hasPermissions(context, permissions[0])) {
                     startActivity(new Intent(context, CASOP_MyCreationActivity.class).putExtra("fromMain", "yes"));
                 } else {
-                    EasyPermissions.requestPermissions(getActivity(), "", 403, per[0]);
+                    EasyPermissions.requestPermissions(getActivity(), "", 403, permissions[0]);
                 }
                 break;
             case R.id.llStampSettings:
@@ -108,10 +108,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * flag 0 edits the stamp settings, 1 only previews them.
      */
     private void openSetting(int flag) {
-        if (EasyPermissions.hasPermissions(context, per[0])) {
+        if (EasyPermissions.hasPermissions(context, permissions[0])) {
             startActivity(new Intent(context, CASOP_SettingActivity.class).putExtra("flag", flag));
         } else {
-            EasyPermissions.requestPermissions(getActivity(), "", 104, per[0]);
+            EasyPermissions.requestPermissions(getActivity(), "", 104, permissions[0]);
         }
     }
 }
