@@ -326,14 +326,14 @@ public class CASOP_MyCreationActivity extends AppCompatActivity implements View.
         File file = storageUtills.getCreateStorageDirectoryPath(StampWorkDirectoryName);
 
         try {
-            File[] ar = file.listFiles();
-            if (ar.length > 0) {
-                for (int i = 0; i < ar.length; i++) {
-                    if (ar[i].getPath().substring(ar[i].getPath().length() - 4).equalsIgnoreCase(".jpg") ||
-                            ar[i].getPath().substring(ar[i].getPath().length() - 4).equalsIgnoreCase(".png")) {
-                        String fileName = new File(ar[i].getPath()).getName();
+            File[] files = file.listFiles();
+            if (files.length > 0) {
+                for (int i = 0; i < files.length; i++) {
+                    if (files[i].getPath().substring(files[i].getPath().length() - 4).equalsIgnoreCase(".jpg") ||
+                            files[i].getPath().substring(files[i].getPath().length() - 4).equalsIgnoreCase(".png")) {
+                        String fileName = new File(files[i].getPath()).getName();
                         if (fileName.startsWith(getResources().getString(R.string.app_name))) {
-                            list.add(ar[i].getPath());
+                            list.add(files[i].getPath());
                         }
                     }
                 }
@@ -347,15 +347,15 @@ public class CASOP_MyCreationActivity extends AppCompatActivity implements View.
         if (!camera_path.equals(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name))) {
             File folder = new File(camera_path);
             try {
-                File[] ar = folder.listFiles();
-                if (ar.length > 0) {
-                    for (int i = 0; i < ar.length; i++) {
+                File[] files = folder.listFiles();
+                if (files.length > 0) {
+                    for (int i = 0; i < files.length; i++) {
 
-                        if (ar[i].getPath().substring(ar[i].getPath().length() - 4).equalsIgnoreCase(".jpg") ||
-                                ar[i].getPath().substring(ar[i].getPath().length() - 4).equalsIgnoreCase(".png")) {
-                            String fileName = new File(ar[i].getPath()).getName();
+                        if (files[i].getPath().substring(files[i].getPath().length() - 4).equalsIgnoreCase(".jpg") ||
+                                files[i].getPath().substring(files[i].getPath().length() - 4).equalsIgnoreCase(".png")) {
+                            String fileName = new File(files[i].getPath()).getName();
                             if (fileName.startsWith(getResources().getString(R.string.app_name))) {
-                                list.add(ar[i].getPath());
+                                list.add(files[i].getPath());
                             }
                         }
                     }
@@ -396,8 +396,8 @@ public class CASOP_MyCreationActivity extends AppCompatActivity implements View.
                     // Ascending lastModified followed by a reverse gives newest first. For
                     // example, times 100, 300, 200 become 300, 200, 100.
                     Collections.sort(list, new Comparator<String>() {
-                        public int compare(String object1, String object2) {
-                            return Long.valueOf(new File(object1).lastModified()).compareTo(new File(object2).lastModified());
+                        public int compare(String path1, String path2) {
+                            return Long.valueOf(new File(path1).lastModified()).compareTo(new File(path2).lastModified());
                         }
                     });
                     Collections.reverse(list);
@@ -598,20 +598,20 @@ public class CASOP_MyCreationActivity extends AppCompatActivity implements View.
                                 }
                             });
                     // Stays at the list size when the path is not found
-                    int index1 = stampedList.size();
+                    int index = stampedList.size();
                     for (int j = 0; j < stampedList.size(); j++) {
                         if (stampedList.get(j).equals(list.get(i))) {
-                            index1 = j;
+                            index = j;
                             break;
 
                         }
                     }
 
                     // An entry is removed from stampedList only when its path was actually found.
-                    if (list.isEmpty() || index1 == stampedList.size())
+                    if (list.isEmpty() || index == stampedList.size())
                     {
                     } else {
-                        stampedList.remove(index1);
+                        stampedList.remove(index);
                     }
                 }
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -47,7 +48,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * write-storage permission before their fragment is shown.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
-    private String folderName, folderName1, folder_main;
+    private String folderName, logoFolderName, folder_main;
     ImageView ivMore, ivHomeBack, ivLogoBack, ivSettingsBack;
     LinearLayout llHome, llLogo, llSettings,llHomeTop,llLogoTop,llSettingsTop;
     Intent intent;
@@ -70,20 +71,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // These are paths relative to the directory_name root, handed to CASOP_StorageUtills to
         // resolve.
         folderName = this.getResources().getString(R.string.directory_name) + "/" + this.getResources().getString(R.string.signature_directory_name);
-        folderName1 = this.getResources().getString(R.string.directory_name) + "/" + this.getResources().getString(R.string.Logo_directory_name);
+        logoFolderName = this.getResources().getString(R.string.directory_name) + "/" + this.getResources().getString(R.string.Logo_directory_name);
         folder_main = this.getResources().getString(R.string.directory_name);
         filename = "Create & add signature on photo";
 
 
         // Request code 101 marks the launch-time request; its grant only seeds defaults and
         // changes no tab.
-        String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!EasyPermissions.hasPermissions(MainActivity.this, per[0])) {
+        String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (!EasyPermissions.hasPermissions(MainActivity.this, permissions[0])) {
             EasyPermissions.requestPermissions(
                     MainActivity.this,
                     "",
                     101,
-                    per[0]
+                    permissions[0]
             );}
 
        // Home is shown whether or not the permission is granted, so the first screen never waits
@@ -201,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // With a current time of 1700000000000 ms, the file is named
             // <signature_directory_name>_1700000000000.png.
             new CASOP_StorageUtills(MainActivity.this).copyAssetsFileToPackageFile("default_image/signature.png", folderName, this.getResources().getString(R.string.signature_directory_name) + "_" + (System.currentTimeMillis()) + ".png");
-            new CASOP_StorageUtills(MainActivity.this).copyAssetsFileToPackageFile("default_image/logo.png", folderName1, this.getResources().getString(R.string.Logo_directory_name) + "_" + (System.currentTimeMillis()) + ".png");
+            new CASOP_StorageUtills(MainActivity.this).copyAssetsFileToPackageFile("default_image/logo.png", logoFolderName, this.getResources().getString(R.string.Logo_directory_name) + "_" + (System.currentTimeMillis()) + ".png");
             sharePreferenceUtils.putString(getString(R.string.selected_Signature_Image), SignatureList().get(0));
             sharePreferenceUtils.putString(getString(R.string.selected_Logo_Image), LogoList().get(0));
             sharePreferenceUtils.putInt(this.getResources().getString(R.string.firstattempt), 1);
@@ -219,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void checkDefaultFile() {
         if (sharePreferenceUtils.getInt(getResources().getString(R.string.firstattempt), 0) == 0) {
             new CASOP_StorageUtills(MainActivity.this).copyAssetsFileToPackageFile("default_image/signature.png", folderName, getResources().getString(R.string.signature_directory_name) + "_" + CASOP_Globalold.getCurrentDataAndTimeWithFormat() + ".png");
-            new CASOP_StorageUtills(MainActivity.this).copyAssetsFileToPackageFile("default_image/logo.png", folderName1, getResources().getString(R.string.Logo_directory_name) + "_" + CASOP_Globalold.getCurrentDataAndTimeWithFormat() + ".png");
+            new CASOP_StorageUtills(MainActivity.this).copyAssetsFileToPackageFile("default_image/logo.png", logoFolderName, getResources().getString(R.string.Logo_directory_name) + "_" + CASOP_Globalold.getCurrentDataAndTimeWithFormat() + ".png");
             sharePreferenceUtils.putString(getString(R.string.selected_Signature_Image), SignatureList().get(0));
             sharePreferenceUtils.putString(getString(R.string.selected_Logo_Image), LogoList().get(0));
             sharePreferenceUtils.putInt(getResources().getString(R.string.firstattempt), 1);
@@ -233,12 +234,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private ArrayList<String> SignatureList() {
         ArrayList<String> list = new ArrayList<>();
-        File f = new CASOP_StorageUtills(this).getCreatePackageStorageDirectoryPath(folderName);
+        File folder = new CASOP_StorageUtills(this).getCreatePackageStorageDirectoryPath(folderName);
         try {
-            File[] file = f.listFiles();
-            if (file.length > 0) {
-                for (int i = 0; i < file.length; i++) {
-                    list.add(file[i].getPath());
+            File[] files = folder.listFiles();
+            if (files.length > 0) {
+                for (int i = 0; i < files.length; i++) {
+                    list.add(files[i].getPath());
                 }
             }
         } catch (Exception e) {
@@ -252,12 +253,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private ArrayList<String> LogoList() {
         ArrayList<String> list = new ArrayList<>();
-        File[] file;
+        File[] files;
         try {
-            file = new CASOP_StorageUtills(MainActivity.this).getCreatePackageStorageDirectoryPath(folderName1).listFiles();
-            if (file.length > 0) {
-                for (int i = 0; i < file.length; i++) {
-                    list.add(file[i].getPath());
+            files = new CASOP_StorageUtills(MainActivity.this).getCreatePackageStorageDirectoryPath(logoFolderName).listFiles();
+            if (files.length > 0) {
+                for (int i = 0; i < files.length; i++) {
+                    list.add(files[i].getPath());
                 }
             }
         } catch (Exception e) {
@@ -275,8 +276,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
-        for (Fragment f : fragments) {
-            f.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : fragments) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -297,16 +298,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void inIt() {
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        llHome = (LinearLayout) findViewById(R.id.llHome);
-        llHomeTop = (LinearLayout) findViewById(R.id.llHomeTop);
-        llLogo = (LinearLayout) findViewById(R.id.llLogo);
-        llLogoTop = (LinearLayout) findViewById(R.id.llLogoTop);
-        llSettings = (LinearLayout) findViewById(R.id.llSettings);
-        llSettingsTop = (LinearLayout) findViewById(R.id.llSettingTop);
-        ivHomeBack = (ImageView) findViewById(R.id.ivHomeBack);
-        ivLogoBack = (ImageView) findViewById(R.id.ivLogoBack);
-        ivSettingsBack = (ImageView) findViewById(R.id.ivSettingsBack);
+        ivMore = findViewById(R.id.ivMore);
+        llHome = findViewById(R.id.llHome);
+        llHomeTop = findViewById(R.id.llHomeTop);
+        llLogo = findViewById(R.id.llLogo);
+        llLogoTop = findViewById(R.id.llLogoTop);
+        llSettings = findViewById(R.id.llSettings);
+        llSettingsTop = findViewById(R.id.llSettingTop);
+        ivHomeBack = findViewById(R.id.ivHomeBack);
+        ivLogoBack = findViewById(R.id.ivLogoBack);
+        ivSettingsBack = findViewById(R.id.ivSettingsBack);
         // This single intent targets CASOP_PhotoStampService and is reused on every start.
         intent = new Intent(MainActivity.this, CASOP_PhotoStampService.class);
         sharePreferenceUtils = new CASOP_SharePreferenceUtils(this, getResources().getString(R.string.share_preference_name));
@@ -349,8 +350,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Without permission, the tab switch waits for code 103 in
                     // onRequestPermissionsResult, which marks and highlights the tab and shows the
                     // fragment; a denial leaves home the current tab.
-                    String[] per = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    if (EasyPermissions.hasPermissions(MainActivity.this, per[0])) {
+                    String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    if (EasyPermissions.hasPermissions(MainActivity.this, permissions[0])) {
                         currentFragment = 1;
                         selecetUnSelect(1);
                         getSupportFragmentManager().beginTransaction().replace(R.id.container, new LogoFragment()).commit();
@@ -359,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 MainActivity.this,
                                 "",
                                 103,
-                                per[0]
+                                permissions[0]
                         );
                     }
 
@@ -367,8 +368,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.llSettings:
                 if(currentFragment!=2) {
-                    String[] per2 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                    if (EasyPermissions.hasPermissions(MainActivity.this, per2[0])) {
+                    String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    if (EasyPermissions.hasPermissions(MainActivity.this, permissions[0])) {
                         currentFragment = 2;
                         selecetUnSelect(2);
                         getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingsFragment()).commit();
@@ -377,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 MainActivity.this,
                                 "",
                                 102,
-                                per2[0]
+                                permissions[0]
                         );
                     }
 
@@ -393,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (currentFragment != 0) {
             llHome.performClick();
         } else {
-            SharedPreferences pref = this.getSharedPreferences("app_rater", 0);
+            SharedPreferences pref = this.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
             // Missing counters read as 1, not 0.
             int totalLaunchcount = pref.getInt("total_launch_count", 1);
             int never_count = pref.getInt("never_count", 1);
@@ -406,7 +407,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // dialog is shown at once.
             if (firstlaunchdate == 0)
                 CASOP_RateAppDialog.AppLaunch(this, R.layout.casop_rate_us_dialog, R.id.never, R.id.remindme, R.id.rate_now, "main");
-            else if (System.currentTimeMillis() >= (launchDate + 86400000L) && totalLaunchcount <= 5 && never_count <= 2 && rate_count <= 2)
+            else if (System.currentTimeMillis() >= (launchDate + DateUtils.DAY_IN_MILLIS) && totalLaunchcount <= 5 && never_count <= 2 && rate_count <= 2)
                 CASOP_RateAppDialog.AppLaunch(this, R.layout.casop_rate_us_dialog, R.id.never, R.id.remindme, R.id.rate_now, "main");
             else
                 startActivity(new Intent(this, CASOP_ExitActivity.class));
@@ -474,23 +475,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         break;
                     case R.id.nav_rate_us:
-                        final SharedPreferences prefs1 = getSharedPreferences("app_rater", 0);
-                        final SharedPreferences.Editor editor = prefs1.edit();
-                        prefs1.getBoolean("do_not_show_again", false);
-                        final Dialog dialog1 = new Dialog(MainActivity.this);
-                        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                        dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                        dialog1.setCancelable(true);
+                        final SharedPreferences prefs = getSharedPreferences("app_rater", Context.MODE_PRIVATE);
+                        final SharedPreferences.Editor editor = prefs.edit();
+                        prefs.getBoolean("do_not_show_again", false);
+                        final Dialog dialog = new Dialog(MainActivity.this);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        dialog.setCancelable(true);
                         // The back key closes the dialog but a tap outside it does not.
-                        dialog1.setCanceledOnTouchOutside(false);
+                        dialog.setCanceledOnTouchOutside(false);
                         View view = getLayoutInflater().inflate(R.layout.casop_rate_us_dialog_setting, null);
-                        final TextView cancle = (TextView) view.findViewById(R.id.remindme);
-                        final TextView rate_now = (TextView) view.findViewById(R.id.rate_now);
-                        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
+                        final TextView cancle = view.findViewById(R.id.remindme);
+                        final TextView rate_now = view.findViewById(R.id.rate_now);
+                        LinearLayout linearLayout = view.findViewById(R.id.linearlayout);
                         cancle.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
                         });
 
@@ -499,7 +500,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             public void onClick(View v) {
 
                                 // The count is read from CASOP_RateAppDialog.rate_count, not from
-                                // prefs1. Up to 2 it stores count + 1 and opens the store: a count
+                                // prefs. Up to 2 it stores count + 1 and opens the store: a count
                                 // of 2 stores 3 and opens it, while a count of 3 only sets
                                 // do_not_show_again. commit writes synchronously before the store
                                 // app opens.
@@ -526,11 +527,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         editor.commit();
                                     }
                                 }
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
                         });
-                        dialog1.setContentView(view);
-                        dialog1.show();
+                        dialog.setContentView(view);
+                        dialog.show();
                         break;
                 }
                 return true;
