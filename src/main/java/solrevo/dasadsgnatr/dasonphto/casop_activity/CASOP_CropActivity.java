@@ -149,43 +149,43 @@ public class CASOP_CropActivity extends AppCompatActivity {
             @Override
             public void onClick(int position) {
 
-                String p = list.get(position);
+                String cropName = list.get(position);
                 // Custom and square are matched against localized string resources, the ratios
                 // against literal text. Each entry in R.array.CropName must match one of these
                 // exactly; unmatched entries do nothing.
-                if (p.equals(getResources().getString(R.string.custom))) {
+                if (cropName.equals(getResources().getString(R.string.custom))) {
                     cropImageView.setFixedAspectRatio(false);
-                } else if (p.equals(getResources().getString(R.string.square))) {
+                } else if (cropName.equals(getResources().getString(R.string.square))) {
                     cropSize(true, 1, 1);
-                } else if (p.equals("1:2")) {
+                } else if (cropName.equals("1:2")) {
                     cropSize(true, 1, 2);
-                } else if (p.equals("2:1")) {
+                } else if (cropName.equals("2:1")) {
                     cropSize(true, 2, 1);
-                } else if (p.equals("2:3")) {
+                } else if (cropName.equals("2:3")) {
                     cropSize(true, 2, 3);
-                } else if (p.equals("3:2")) {
+                } else if (cropName.equals("3:2")) {
                     cropSize(true, 3, 2);
-                } else if (p.equals("3:4")) {
+                } else if (cropName.equals("3:4")) {
                     cropSize(true, 3, 4);
-                } else if (p.equals("3:5")) {
+                } else if (cropName.equals("3:5")) {
                     cropSize(true, 3, 5);
-                } else if (p.equals("4:3")) {
+                } else if (cropName.equals("4:3")) {
                     cropSize(true, 4, 3);
-                } else if (p.equals("4:5")) {
+                } else if (cropName.equals("4:5")) {
                     cropSize(true, 4, 5);
-                } else if (p.equals("4:7")) {
+                } else if (cropName.equals("4:7")) {
                     cropSize(true, 4, 7);
-                } else if (p.equals("5:3")) {
+                } else if (cropName.equals("5:3")) {
                     cropSize(true, 5, 3);
-                } else if (p.equals("5:4")) {
+                } else if (cropName.equals("5:4")) {
                     cropSize(true, 5, 4);
-                } else if (p.equals("5:6")) {
+                } else if (cropName.equals("5:6")) {
                     cropSize(true, 5, 6);
-                } else if (p.equals("5:7")) {
+                } else if (cropName.equals("5:7")) {
                     cropSize(true, 5, 7);
-                } else if (p.equals("9:16")) {
+                } else if (cropName.equals("9:16")) {
                     cropSize(true, 9, 16);
-                } else if (p.equals("16:9")) {
+                } else if (cropName.equals("16:9")) {
                     cropSize(true, 16, 9);
                 }
             }
@@ -239,8 +239,8 @@ public class CASOP_CropActivity extends AppCompatActivity {
     /**
      * The first flag turns the fixed ratio on or off; the ratio is width:height.
      */
-    private void cropSize(boolean aspectRatiox, int aspectratiox, int aspectratioy) {
-        cropImageView.setFixedAspectRatio(aspectRatiox);
+    private void cropSize(boolean fixedAspectRatio, int aspectratiox, int aspectratioy) {
+        cropImageView.setFixedAspectRatio(fixedAspectRatio);
         cropImageView.setAspectRatio(aspectratiox, aspectratioy);
     }
 
@@ -289,7 +289,7 @@ public class CASOP_CropActivity extends AppCompatActivity {
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         CASOP_CropActivity.this.finish();
                         // After confirming, the create-logo activity is switched to bottom option
                         // 0.
@@ -299,7 +299,7 @@ public class CASOP_CropActivity extends AppCompatActivity {
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
@@ -270,9 +271,9 @@ public class CASOP_LogoListActivity extends AppCompatActivity implements View.On
     @Override
     public void onBackPressed() {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("app_rater", 0);
-        int LAUNCH_DATE = sharedPreferences.getInt("total_launch_count", 1);
-        int COUNT = sharedPreferences.getInt("never_count", 1);
+        SharedPreferences sharedPreferences = getSharedPreferences("app_rater", Context.MODE_PRIVATE);
+        int launchCount = sharedPreferences.getInt("total_launch_count", 1);
+        int neverCount = sharedPreferences.getInt("never_count", 1);
         int RateCount = sharedPreferences.getInt("rate_count", 1);
         long first_Launch_date = sharedPreferences.getLong("first_launch_date_time", 0);
         long launch_date = sharedPreferences.getLong("launch_date_time", 0);
@@ -281,7 +282,7 @@ public class CASOP_LogoListActivity extends AppCompatActivity implements View.On
         // in that case.
         if (first_Launch_date == 0) {
             CASOP_RateAppDialog.AppLaunch(this, R.layout.casop_rate_us_dialog, R.id.never, R.id.remindme, R.id.rate_now, "main");
-        } else if (System.currentTimeMillis() >= launch_date + (86400000) && LAUNCH_DATE <= 5 && COUNT <= 2 && RateCount <= 2) {
+        } else if (System.currentTimeMillis() >= launch_date + DateUtils.DAY_IN_MILLIS && launchCount <= 5 && neverCount <= 2 && RateCount <= 2) {
             CASOP_RateAppDialog.AppLaunch(this, R.layout.casop_rate_us_dialog, R.id.never, R.id.remindme, R.id.rate_now, "main");
         } else {
             finish();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for a grid of watermark images: position 0 is an "add" tile and each later position
- * shows one path from stringArrayList.
+ * shows one path from logoPaths.
  */
 public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAdapter.LogoListViewHolder> {
 
@@ -35,7 +35,7 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
     ArrayList<CASOP_TemplateInfo> logoList;
     CASOP_SharePreferenceUtils sharePreferenceUtils;
     int stickerpacklength;
-    private ArrayList<String> stringArrayList;
+    private ArrayList<String> logoPaths;
     CASOP_OnLogoListClick onLogoListClick;
 
     /**
@@ -46,7 +46,7 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
         this.context = context;
         this.logoList = logoList;
         sharePreferenceUtils = new CASOP_SharePreferenceUtils(context, context.getResources().getString(R.string.share_preference_name));
-        stringArrayList = watermark;
+        logoPaths = watermark;
         this.onLogoListClick = onLogoListClick;
     }
 
@@ -66,13 +66,13 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
         // Tile height is a third of the screen width, so a 1080 px wide screen gives 360 px tall
         // tiles.
         holder.rlLogoList.getLayoutParams().height = width / 3;
-        // Item 0 is the "add" tile; the following items map to stringArrayList shifted by one
-        if (position >= stickerpacklength - stringArrayList.size()) {
+        // Item 0 is the "add" tile; the following items map to logoPaths shifted by one
+        if (position >= stickerpacklength - logoPaths.size()) {
             holder.rlLogoListChild.setBackgroundResource(R.drawable.gradient_view_list);
             holder.ivAdd.setVisibility(View.GONE);
             holder.tvAdd.setVisibility(View.GONE);
             Glide.with(context)
-                    .load(stringArrayList.get(position - 1))
+                    .load(logoPaths.get(position - 1))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .dontAnimate()
                     .into(holder.ivLogo);
@@ -83,7 +83,7 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
                 public void onClick(View v) {
                     // The selection is persisted before the listener is told, so the listener
                     // already sees the new choice.
-                    sharePreferenceUtils.putString(context.getString(R.string.selected_Logo_Image), stringArrayList.get(position - 1));
+                    sharePreferenceUtils.putString(context.getString(R.string.selected_Logo_Image), logoPaths.get(position - 1));
                     sharePreferenceUtils.putInt(context.getString(R.string.selected_Logo_Image_position), position - 2);
                     onLogoListClick.onSelectClick(position);
                     // Every item is rebound so the checkmark leaves the old tile and appears on
@@ -94,13 +94,12 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
 
             // Tiles are matched by path string, so two equal paths in the list would both show the
             // checkmark.
-            if (sharePreferenceUtils.getString(context.getString(R.string.selected_Logo_Image), "").equals(stringArrayList.get(position - 1))) {
+            if (sharePreferenceUtils.getString(context.getString(R.string.selected_Logo_Image), "").equals(logoPaths.get(position - 1))) {
                 holder.ivSelected.setVisibility(View.VISIBLE);
             } else {
                 holder.ivLogo.setBackgroundResource(0);
                 holder.ivSelected.setVisibility(View.GONE);
             }
-            int lastPosition = stickerpacklength - 1;
         } else {
             holder.rlLogoListChild.setBackgroundResource(R.drawable.gradient_view_list_press_unpress);
             // Holders are recycled, so a holder that last showed a logo can arrive here with its
@@ -145,8 +144,8 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
     public int getItemCount() {
         // onBindViewHolder reads stickerpacklength, so this side effect must stay in step with the
         // count returned.
-        stickerpacklength = stringArrayList.size() + 1;
-        return stringArrayList.size() + 1;
+        stickerpacklength = logoPaths.size() + 1;
+        return logoPaths.size() + 1;
     }
 
     /**
