@@ -33,7 +33,7 @@ public class CASOP_EdittextDialogFragment extends DialogFragment {
     LinearLayout llCancel;
     View view;
 
-    String string = "";
+    String text = "";
 
     /**
      * The fragment manager re-creates the dialog through this one, after a rotation for example;
@@ -43,10 +43,10 @@ public class CASOP_EdittextDialogFragment extends DialogFragment {
     }
 
     /**
-     * str must not be null, because onCreateView calls string.equals("") on it.
+     * text must not be null, because onCreateView calls text.equals("") on it.
      */
-    public CASOP_EdittextDialogFragment(String str) {
-        string = str;
+    public CASOP_EdittextDialogFragment(String text) {
+        this.text = text;
     }
 
 
@@ -62,13 +62,13 @@ public class CASOP_EdittextDialogFragment extends DialogFragment {
 
     }
 
-    public void setText(String str) {
-        string = str;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
-            Bundle bundle) {
-        this.view = layoutInflater.inflate(R.layout.casop_fragment_edittext_dialog, viewGroup, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        this.view = layoutInflater.inflate(R.layout.casop_fragment_edittext_dialog, container, false);
         // inIt fills the fields that clickListener and the keyboard call below use, so it must run
         // first.
         inIt();
@@ -78,18 +78,18 @@ public class CASOP_EdittextDialogFragment extends DialogFragment {
         // again on the EditText.
         mInputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-        if(!string.equals("")){
-            edittext.setText(string);
+        if(!text.equals("")){
+            edittext.setText(text);
         }
         openKeyboard(edittext);
         edittext.setFocusableInTouchMode(true);
         edittext.requestFocus();
         // Back key removes the pending text and closes the dialog
         edittext.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the BACK key's ACTION_DOWN is consumed. Every other key event returns false
                 // so typing goes on as normal.
-                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || i != KeyEvent.KEYCODE_BACK) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 CASOP_CreateLogoActivity.createLogoActivity.onDeleteText();
@@ -138,11 +138,10 @@ public class CASOP_EdittextDialogFragment extends DialogFragment {
     }
 
     private void inIt() {
-            this.llCancel = (LinearLayout) this.view.findViewById(R.id.llCancel);
-            this.ivOk = (ImageView) this.view.findViewById(R.id.ivOk);
+            this.llCancel = this.view.findViewById(R.id.llCancel);
+            this.ivOk = this.view.findViewById(R.id.ivOk);
             this.edittext = this.view.findViewById(R.id.add_text_edit_text);
-            InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
-            mInputMethodManager = inputMethodManager;
+            mInputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
     }
 

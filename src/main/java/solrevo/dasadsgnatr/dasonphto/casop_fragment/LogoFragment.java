@@ -56,9 +56,7 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
 
-        View view = inflater.inflate(R.layout.fragment_logo, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_logo, container, false);
     }
 
     @Override
@@ -166,14 +164,14 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
     }
 
     private void inIt(View view) {
-        tbLogoOnOff = (ToggleButton) view.findViewById(R.id.tbLogoOnOff);
-        tbSignatureOnOff = (ToggleButton) view.findViewById(R.id.tbSignatureOnOff);
+        tbLogoOnOff = view.findViewById(R.id.tbLogoOnOff);
+        tbSignatureOnOff = view.findViewById(R.id.tbSignatureOnOff);
 
-        ivNextLogo = (ImageView) view.findViewById(R.id.ivNextLogo);
-        ivNextSignature = (ImageView) view.findViewById(R.id.ivNextSignature);
+        ivNextLogo = view.findViewById(R.id.ivNextLogo);
+        ivNextSignature = view.findViewById(R.id.ivNextSignature);
 
-        rvLogoList = (RecyclerView) view.findViewById(R.id.rvLogoList);
-        rvSignatureList = (RecyclerView) view.findViewById(R.id.rvSignatureList);
+        rvLogoList = view.findViewById(R.id.rvLogoList);
+        rvSignatureList = view.findViewById(R.id.rvSignatureList);
 
         // The preference file name comes from resources, so every reader of these toggles must use
         // the same name.
@@ -409,14 +407,12 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
 
             // Opens the full list screen, where logos are added or picked.
             case R.id.ivNextLogo: {
-                Intent startAModeSelect = new Intent(context, CASOP_LogoListActivity.class);
-                startActivity(startAModeSelect);
+                startActivity(new Intent(context, CASOP_LogoListActivity.class));
             }
             break;
 
             case R.id.ivNextSignature: {
-                Intent startAModeSelect = new Intent(context, CASOP_SignatureListActivity.class);
-                startActivity(startAModeSelect);
+                startActivity(new Intent(context, CASOP_SignatureListActivity.class));
             }
             break;
         }
