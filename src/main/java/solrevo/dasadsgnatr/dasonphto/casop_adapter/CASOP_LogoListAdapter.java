@@ -39,14 +39,14 @@ public class CASOP_LogoListAdapter extends RecyclerView.Adapter<CASOP_LogoListAd
     CASOP_OnLogoListClick onLogoListClick;
 
     /**
-     * The watermark list is stored by reference, so later changes to the caller's list show up
+     * The logoPaths list is stored by reference, so later changes to the caller's list show up
      * here once the adapter is notified.
      */
-    public CASOP_LogoListAdapter(Context context, ArrayList<CASOP_TemplateInfo> logoList, ArrayList<String> watermark, CASOP_OnLogoListClick onLogoListClick) {
+    public CASOP_LogoListAdapter(Context context, ArrayList<CASOP_TemplateInfo> logoList, ArrayList<String> logoPaths, CASOP_OnLogoListClick onLogoListClick) {
         this.context = context;
         this.logoList = logoList;
         sharePreferenceUtils = new CASOP_SharePreferenceUtils(context, context.getResources().getString(R.string.share_preference_name));
-        logoPaths = watermark;
+        this.logoPaths = logoPaths;
         this.onLogoListClick = onLogoListClick;
     }
 
