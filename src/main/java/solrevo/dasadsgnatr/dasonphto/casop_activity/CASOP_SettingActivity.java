@@ -66,7 +66,7 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
     ImageView ivBack, ivImageLogo, ivImageLogo1, ivImageLogo2, ivImageLogo3, ivTextLogo, ivTextLogo1, ivTextLogo2, ivTextLogo3;
     private WallpaperManager wallpaperManager;
     private Drawable wallpaperDrawable;
-    private Bitmap bitmap1;
+    private Bitmap wallpaperBitmap;
     private FrameLayout flWallpaperImage;
     private LinearLayout llPathChooser;
     private LinearLayout llTextPosition;
@@ -540,18 +540,18 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
      * and overwrites it on every call. The path goes into watermark_logo_path once the bitmap is
      * written.
      */
-    public void saveImage(View view1) {
-        if (view1 != null) {
+    public void saveImage(View view) {
+        if (view != null) {
             String MAIN_DIR_PATH = getResources().getString(R.string.directory_name) + "/" + getResources().getString(R.string.Logo_position);
             CASOP_StorageUtills storageUtills = new CASOP_StorageUtills(this);
             File MAIN_PATH = storageUtills.storeToPackageDirectory(MAIN_DIR_PATH, "position.png");
             Log.d("DDDDDD", "MAIN_PATH-->>>>>>>" + MAIN_PATH.getAbsolutePath());
-            view1.postInvalidate();
+            view.postInvalidate();
             // The capture waits for the layout pass that the caller's changes asked for.
-            view1.post(() -> {
-                view1.setDrawingCacheEnabled(true);
-                view1.buildDrawingCache();
-                Bitmap defBitmap = view1.getDrawingCache();
+            view.post(() -> {
+                view.setDrawingCacheEnabled(true);
+                view.buildDrawingCache();
+                Bitmap defBitmap = view.getDrawingCache();
                 // getDrawingCache returns null when the view has no size yet, for example before the
                 // first layout; then no file is written.
                 if (defBitmap != null)
@@ -595,14 +595,14 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
     private void wallpaperSetup() { // Use the device wallpaper as preview background
         wallpaperManager = WallpaperManager.getInstance(this);
         wallpaperDrawable = wallpaperManager.getDrawable();
-        bitmap1 = ((BitmapDrawable) wallpaperDrawable).getBitmap();
-        flWallpaperImage.setBackground(new BitmapDrawable(getResources(), bitmap1));
+        wallpaperBitmap = ((BitmapDrawable) wallpaperDrawable).getBitmap();
+        flWallpaperImage.setBackground(new BitmapDrawable(getResources(), wallpaperBitmap));
     }
 
     private void seekbarChangeListener() { // Listener for seekbar
         sbStampSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 updateMarker(seekBar, rlMarker, progress + "");
                 // Progress 0 is not stored, so the previous size stays in effect and the views
                 // never shrink to nothing from the bar.
@@ -610,8 +610,8 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
                     sharePreferenceUtils.putInt(getResources().getString(R.string.WatermarkSize), progress);
                 int progressSize = sharePreferenceUtils.getInt(getResources().getString(R.string.WatermarkSize), 25);
 
-                layoutParams.height = CASOP_Globalold.convertDpIntoPx(settingsActivity, (float) progressSize);
-                layoutParams.width = CASOP_Globalold.convertDpIntoPx(settingsActivity,  (float) progressSize);
+                layoutParams.height = CASOP_Globalold.convertDpIntoPx(settingsActivity, progressSize);
+                layoutParams.width = CASOP_Globalold.convertDpIntoPx(settingsActivity,  progressSize);
                 if (new File(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), "")).exists()) {
                     bitmapLogo = CASOP_BitmapUtills.getBitmap(sharePreferenceUtils.getString(getString(R.string.selected_Logo_Image), null));
                     // Same square rule as in onCreate. For example, width 600 and progress 50 give
@@ -655,7 +655,7 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
 
         sbStampTransparency.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Label shows percent of 255. For example, 128 gives 128*100/255 = 50.
                 int progressValueInPercentage = (progress * 100) / 255;
                 updateMarker1(seekBar, rlMarker1, progressValueInPercentage + "");
@@ -954,29 +954,29 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
      * Highlights the chosen signature arrow and names it in tvSignaturePosition. Values outside 0
      * to 3 change nothing.
      */
-    private void signaturePosition(int i) {
-        if (i == 0) {
+    private void signaturePosition(int position) {
+        if (position == 0) {
             ivSignatureLeftToLogo.setBackgroundResource(R.drawable.gradient_rouned_arrow);
             ivSignatureTopToLogo.setBackgroundResource(0);
             ivSignatureRightToLogo.setBackgroundResource(0);
             ivSignatureBottomToLogo.setBackgroundResource(0);
             tvSignaturePosition.setText(getResources().getString(R.string.left_to_logo));
         }
-        if (i == 1) {
+        if (position == 1) {
             ivSignatureLeftToLogo.setBackgroundResource(0);
             ivSignatureTopToLogo.setBackgroundResource(R.drawable.gradient_rouned_arrow);
             ivSignatureRightToLogo.setBackgroundResource(0);
             ivSignatureBottomToLogo.setBackgroundResource(0);
             tvSignaturePosition.setText(getResources().getString(R.string.top_to_logo));
         }
-        if (i == 2) {
+        if (position == 2) {
             ivSignatureLeftToLogo.setBackgroundResource(0);
             ivSignatureTopToLogo.setBackgroundResource(0);
             ivSignatureRightToLogo.setBackgroundResource(R.drawable.gradient_rouned_arrow);
             ivSignatureBottomToLogo.setBackgroundResource(0);
             tvSignaturePosition.setText(getResources().getString(R.string.right_to_logo));
         }
-        if (i == 3) {
+        if (position == 3) {
             ivSignatureLeftToLogo.setBackgroundResource(0);
             ivSignatureTopToLogo.setBackgroundResource(0);
             ivSignatureRightToLogo.setBackgroundResource(0);
