@@ -692,8 +692,8 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
      * 100 at 2x density gives 40 + 920*25/100 + 20 = 290. getMax() must not be 0.
      */
     private void updateMarker(final SeekBar sb, View rlMarker, final String text) {
-        final TextView tvProgress = (TextView) rlMarker.findViewById(R.id.tvProgress);
-        final View vArrow = (View) rlMarker.findViewById(R.id.vArrow);
+        final TextView tvProgress = rlMarker.findViewById(R.id.tvProgress);
+        final View vArrow = rlMarker.findViewById(R.id.vArrow);
         int trackWidth = sb.getWidth() - sb.getPaddingLeft() - sb.getPaddingRight();
 
         final int thumbPos = sb.getPaddingLeft() + (trackWidth * sb.getProgress()) / sb.getMax() + Math.round(convertDpToPixel(10, this));
@@ -726,8 +726,8 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
      * Same placement as updateMarker, but for the transparency bar's own label and arrow ids.
      */
     private void updateMarker1(final SeekBar sb, View rlMarker, final String text) {
-        final TextView tvProgress = (TextView) rlMarker.findViewById(R.id.tvProgress1);
-        final View vArrow = (View) rlMarker.findViewById(R.id.vArrow1);
+        final TextView tvProgress = rlMarker.findViewById(R.id.tvProgress1);
+        final View vArrow = rlMarker.findViewById(R.id.vArrow1);
         int trackWidth = sb.getWidth() - sb.getPaddingLeft() - sb.getPaddingRight();
 
         final int thumbPos = sb.getPaddingLeft() + (trackWidth * sb.getProgress()) / sb.getMax() + Math.round(convertDpToPixel(10, this));
@@ -766,61 +766,61 @@ public class CASOP_SettingActivity extends AppCompatActivity implements View.OnC
      */
     private void inIt() { // bind the views of the layout
 
-        tvToolbarName = (TextView) findViewById(R.id.tvToolbarName);
-        tvSignaturePosition = (TextView) findViewById(R.id.tvSignaturePosition);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        sbStampSize = (SeekBar) findViewById(R.id.sbStampSize);
-        sbStampTransparency = (SeekBar) findViewById(R.id.sbStampTransparency);
-        rlMarker = (RelativeLayout) findViewById(R.id.rlMarker);
-        rlMarker1 = (RelativeLayout) findViewById(R.id.rlMarker1);
-        flWallpaperImage = (FrameLayout) findViewById(R.id.flWallpaperImage);
+        tvToolbarName = findViewById(R.id.tvToolbarName);
+        tvSignaturePosition = findViewById(R.id.tvSignaturePosition);
+        ivBack = findViewById(R.id.ivBack);
+        sbStampSize = findViewById(R.id.sbStampSize);
+        sbStampTransparency = findViewById(R.id.sbStampTransparency);
+        rlMarker = findViewById(R.id.rlMarker);
+        rlMarker1 = findViewById(R.id.rlMarker1);
+        flWallpaperImage = findViewById(R.id.flWallpaperImage);
 
-        tvSettingPosition = (TextView) findViewById(R.id.tvSettingPosition);
-        tvSettingSize = (TextView) findViewById(R.id.tvSettingSize);
-        tvSettingTransparency = (TextView) findViewById(R.id.tvSettingTransparency);
-        llMiddleSpace = (LinearLayout) findViewById(R.id.llMiddleSpace);
+        tvSettingPosition = findViewById(R.id.tvSettingPosition);
+        tvSettingSize = findViewById(R.id.tvSettingSize);
+        tvSettingTransparency = findViewById(R.id.tvSettingTransparency);
+        llMiddleSpace = findViewById(R.id.llMiddleSpace);
 
-        llSettingPosition = (LinearLayout) findViewById(R.id.llSettingPosition);
-        llSettingSize = (LinearLayout) findViewById(R.id.llSettingSize);
-        llSettingTransparency = (LinearLayout) findViewById(R.id.llSettingTransparency);
-        llStampPosition = (LinearLayout) findViewById(R.id.llStampPosition);
-        llSignaturePosition = (RelativeLayout) findViewById(R.id.llSignaturePosition);
-        ivStampPosition = (ImageView) findViewById(R.id.ivStampPosition);
-        ivSignaturePosition = (ImageView) findViewById(R.id.ivSignaturePosition);
-        flStampPosition = (FrameLayout) findViewById(R.id.flStampPosition);
-        flSignaturePosition = (FrameLayout) findViewById(R.id.flSignaturePosition);
-        ivImageLogo = (ImageView) findViewById(R.id.ivImageLogo);
-        ivImageLogo1 = (ImageView) findViewById(R.id.ivImageLogo1);
-        ivImageLogo2 = (ImageView) findViewById(R.id.ivImageLogo2);
-        ivImageLogo3 = (ImageView) findViewById(R.id.ivImageLogo3);
-        ivTextLogo = (ImageView) findViewById(R.id.ivTextLogo);
-        ivTextLogo1 = (ImageView) findViewById(R.id.ivTextLogo1);
-        ivTextLogo2 = (ImageView) findViewById(R.id.ivTextLogo2);
-        ivTextLogo3 = (ImageView) findViewById(R.id.ivTextLogo3);
-        rlChild = (LinearLayout) findViewById(R.id.rlChild);
-        rlChild1 = (LinearLayout) findViewById(R.id.rlChild1);
-        rlChild2 = (LinearLayout) findViewById(R.id.rlChild2);
-        rlChild3 = (LinearLayout) findViewById(R.id.rlChild3);
-        llFullScreen = (LinearLayout) findViewById(R.id.llFullScreen);
-        ivzoomInOut = (ImageView) findViewById(R.id.ivzoomInOut);
-        llSettingMenu = (LinearLayout) findViewById(R.id.llSettingMenu);
-        llLeft = (LinearLayout) findViewById(R.id.llLeft);
-        llRight = (LinearLayout) findViewById(R.id.llRight);
-        llSettingPreview = (LinearLayout) findViewById(R.id.llSettingPreview);
-        cvSettingPreview = (CardView) findViewById(R.id.cvSettingPreview);
+        llSettingPosition = findViewById(R.id.llSettingPosition);
+        llSettingSize = findViewById(R.id.llSettingSize);
+        llSettingTransparency = findViewById(R.id.llSettingTransparency);
+        llStampPosition = findViewById(R.id.llStampPosition);
+        llSignaturePosition = findViewById(R.id.llSignaturePosition);
+        ivStampPosition = findViewById(R.id.ivStampPosition);
+        ivSignaturePosition = findViewById(R.id.ivSignaturePosition);
+        flStampPosition = findViewById(R.id.flStampPosition);
+        flSignaturePosition = findViewById(R.id.flSignaturePosition);
+        ivImageLogo = findViewById(R.id.ivImageLogo);
+        ivImageLogo1 = findViewById(R.id.ivImageLogo1);
+        ivImageLogo2 = findViewById(R.id.ivImageLogo2);
+        ivImageLogo3 = findViewById(R.id.ivImageLogo3);
+        ivTextLogo = findViewById(R.id.ivTextLogo);
+        ivTextLogo1 = findViewById(R.id.ivTextLogo1);
+        ivTextLogo2 = findViewById(R.id.ivTextLogo2);
+        ivTextLogo3 = findViewById(R.id.ivTextLogo3);
+        rlChild = findViewById(R.id.rlChild);
+        rlChild1 = findViewById(R.id.rlChild1);
+        rlChild2 = findViewById(R.id.rlChild2);
+        rlChild3 = findViewById(R.id.rlChild3);
+        llFullScreen = findViewById(R.id.llFullScreen);
+        ivzoomInOut = findViewById(R.id.ivzoomInOut);
+        llSettingMenu = findViewById(R.id.llSettingMenu);
+        llLeft = findViewById(R.id.llLeft);
+        llRight = findViewById(R.id.llRight);
+        llSettingPreview = findViewById(R.id.llSettingPreview);
+        cvSettingPreview = findViewById(R.id.cvSettingPreview);
 
-        ivStampTopLeft = (ImageView) findViewById(R.id.ivTopLeft);
-        ivStampTopCenter = (ImageView) findViewById(R.id.ivTopCenter);
-        ivStampTopRight = (ImageView) findViewById(R.id.ivTopRight);
-        ivStampCenter = (ImageView) findViewById(R.id.ivCenter);
-        ivStampBottomLeft = (ImageView) findViewById(R.id.ivBottomLeft);
-        ivStampBottomCenter = (ImageView) findViewById(R.id.ivBottomCenter);
-        ivStampBottomRight = (ImageView) findViewById(R.id.ivBottomRight);
+        ivStampTopLeft = findViewById(R.id.ivTopLeft);
+        ivStampTopCenter = findViewById(R.id.ivTopCenter);
+        ivStampTopRight = findViewById(R.id.ivTopRight);
+        ivStampCenter = findViewById(R.id.ivCenter);
+        ivStampBottomLeft = findViewById(R.id.ivBottomLeft);
+        ivStampBottomCenter = findViewById(R.id.ivBottomCenter);
+        ivStampBottomRight = findViewById(R.id.ivBottomRight);
 
-        ivSignatureLeftToLogo = (ImageView) findViewById(R.id.ivSignatureLeftToLogo);
-        ivSignatureRightToLogo = (ImageView) findViewById(R.id.ivSignatureRightToLogo);
-        ivSignatureTopToLogo = (ImageView) findViewById(R.id.ivSignatureTopToLogo);
-        ivSignatureBottomToLogo = (ImageView) findViewById(R.id.ivSignatureBottomToLogo);
+        ivSignatureLeftToLogo = findViewById(R.id.ivSignatureLeftToLogo);
+        ivSignatureRightToLogo = findViewById(R.id.ivSignatureRightToLogo);
+        ivSignatureTopToLogo = findViewById(R.id.ivSignatureTopToLogo);
+        ivSignatureBottomToLogo = findViewById(R.id.ivSignatureBottomToLogo);
     }
 
     @Override
