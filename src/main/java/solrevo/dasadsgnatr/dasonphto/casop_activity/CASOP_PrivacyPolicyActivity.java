@@ -21,7 +21,7 @@ public class CASOP_PrivacyPolicyActivity extends AppCompatActivity  implements V
         setContentView(R.layout.casop_activity_privacy_policy);
 
 
-        WebView webView = (WebView) findViewById(R.id.privacypolicyweb);
+        WebView webView = findViewById(R.id.privacypolicyweb);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("file:///android_asset/privacypolicy.html");
         inIt();

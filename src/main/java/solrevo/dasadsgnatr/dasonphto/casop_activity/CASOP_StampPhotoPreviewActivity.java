@@ -2,7 +2,6 @@ package solrevo.dasadsgnatr.dasonphto.casop_activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -111,8 +110,7 @@ public class CASOP_StampPhotoPreviewActivity extends AppCompatActivity implement
 
         // The path is read once here, and both share and delete use it.
         path = getIntent().getStringExtra("imagePath");
-        Bitmap bmp = CASOP_BitmapUtills.getBitmap(path);
-        ivPreviewImage.setImageBitmap(bmp);
+        ivPreviewImage.setImageBitmap(CASOP_BitmapUtills.getBitmap(path));
 
 
     }
@@ -172,8 +170,8 @@ public class CASOP_StampPhotoPreviewActivity extends AppCompatActivity implement
                                     MediaScannerConnection.scanFile(CASOP_StampPhotoPreviewActivity.this, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                         public void onScanCompleted(String scannedPath, Uri uri) {
 
-                                            CASOP_StorageUtills catUtills = new CASOP_StorageUtills(CASOP_StampPhotoPreviewActivity.this);
-                                            catUtills.refreshGallery(CASOP_StampPhotoPreviewActivity.this, new File(path));
+                                            CASOP_StorageUtills storageUtills = new CASOP_StorageUtills(CASOP_StampPhotoPreviewActivity.this);
+                                            storageUtills.refreshGallery(CASOP_StampPhotoPreviewActivity.this, new File(path));
 
                                             setResult(RESULT_OK);
                                             finish();
