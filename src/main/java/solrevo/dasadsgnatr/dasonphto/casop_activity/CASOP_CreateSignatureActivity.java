@@ -70,7 +70,7 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
 
     boolean touchChange = false;
     private InterstitialAd mInterstitialAd;
-    boolean check = false;
+    boolean saving = false;
     String TAG = "adsLog";
     private boolean editMode = false;
     /** The editor's count of drawn views, as its add and remove listeners report it. */
@@ -317,14 +317,14 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     hideLoading();
-                    check = false;
+                    saving = false;
                     Toast.makeText(CASOP_CreateSignatureActivity.this, "Signature not saved", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
             hideLoading();
-            check = false;
+            saving = false;
             Toast.makeText(this, "Signature not saved", Toast.LENGTH_SHORT).show();
         }
         // Always returns true. The save completes later through the listener, which closes the
@@ -382,10 +382,10 @@ public class CASOP_CreateSignatureActivity extends AppCompatActivity implements 
                 if (addedViewsCount == 0 && count == 0) {
                     Toast.makeText(CASOP_CreateSignatureActivity.this, "Can't save blank signature", Toast.LENGTH_SHORT).show();
                 } else {
-                    // check becomes true after the first non-blank save tap, so later taps never
+                    // saving becomes true after the first non-blank save tap, so later taps never
                     // start a second save; a failed save clears it. A blank tap leaves it false.
-                    if (!check) {
-                        check = true;
+                    if (!saving) {
+                        saving = true;
                         saveImage();
                     }
                 }

@@ -172,7 +172,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
      * Returns the full path of every file in the signature folder under package storage, in
      * listFiles order. Any exception, including a null array from listFiles, gives an empty list.
      */
-    private ArrayList<String> LogoListName() {
+    private ArrayList<String> SignatureListName() {
 
         ArrayList<String> listFile = new ArrayList<>();
 
@@ -418,7 +418,7 @@ public class CASOP_SignatureListActivity extends AppCompatActivity implements Vi
                 ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
             }
 
-            signaturePaths = LogoListName();
+            signaturePaths = SignatureListName();
             // This sorts by file modification time, newest first.
             Collections.sort(signaturePaths, new Comparator<String>() {
                 @Override
